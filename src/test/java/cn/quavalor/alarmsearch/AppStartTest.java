@@ -1,0 +1,78 @@
+package cn.quavalor.alarmsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.quavalor.alarmsearch.activity.MainActivity;
+import cn.quavalor.alarmsearch.activity.SelectRegionActivity;
+import cn.quavalor.alarmsearch.activity.SplashActivity;
+
+import com.esri.android.map.GraphicsLayer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+
+/** J1 + J2 as the README's start command: splash, region pick on first run, main screen loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void service() throws Exception {
+        TestSupport.startService();
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    @Test
+    public void splashHandsOverAndFirstRunPicksTheDemoRegion() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        final ShadowActivity splashShadow = shadowOf(splash.get());
+        final Intent[] next = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> (next[0] = splashShadow.getNextStartedActivity()) != null, 5000));
+        assertTrue(splash.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectRegionActivity.class.getName(), pick.getComponent().getClassName());
+
+        SelectRegionActivity picker = Robolectric.buildActivity(SelectRegionActivity.class, pick).setup().get();
+        picker.findViewById(R.id.button_select).performClick();
+        assertTrue(!picker.isFinishing());
+        picker.findViewById(R.id.button_region72).performClick();
+        TextView chosen = picker.findViewById(R.id.textview_alreadyselect);
+        assertTrue(chosen.getText().toString().startsWith("当前选择："));
+        picker.findViewById(R.id.button_select).performClick();
+        assertEquals(111, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("111111111111", result.getStringExtra("selectregionid"));
+
+        shadowOf(main).receiveResult(pick, 111, result);
+        final GraphicsLayer polygons = (GraphicsLayer) field(main, "mAlarmRegionLayer");
+        final MainActivity m = main;
+        assertTrue(TestSupport.waitFor(() -> polygons.getGraphicIDs().length > 0
+                && field(m, "mAlarmDisasterJSONObject") != null && field(m, "mAlarmInfoJSONObject") != null, 15000));
+        String title = ((TextView) main.findViewById(R.id.textview_title)).getText().toString();
+        int points = ((JSONObject) field(main, "mAlarmDisasterJSONObject")).getJSONArray("AlarmPointRows").length();
+        assertNotNull(title);
+        System.out.println("Main screen: title=" + title + ", alarm loaded=" + (field(main, "mAlarmInfoJSONObject") != null)
+                + ", alarm polygons=" + polygons.getGraphicIDs().length + ", hazard points=" + points);
+    }
+}

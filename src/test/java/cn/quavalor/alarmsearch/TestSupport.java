@@ -1,0 +1,62 @@
+package cn.quavalor.alarmsearch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/** Starts the alarm service stand-in once per test JVM and drives the main looper until a condition holds. */
+public final class TestSupport {
+    private static Process service;
+
+    private TestSupport() {
+    }
+
+    /** Starts stubs/service/server.py on 127.0.0.1:8090 unless it already answers. */
+    public static synchronized void startService() throws Exception {
+        if (answers()) {
+            return;
+        }
+        service = new ProcessBuilder("python3", "stubs/service/server.py", "--port", "8090")
+                .directory(new File(System.getProperty("user.dir"))).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> service.destroy()));
+        for (int i = 0; i < 100 && !answers(); i++) {
+            Thread.sleep(100);
+        }
+        if (!answers()) {
+            throw new IllegalStateException("service stand-in did not start");
+        }
+    }
+
+    private static boolean answers() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8090/version").openConnection();
+            c.setConnectTimeout(500);
+            return c.getResponseCode() == 200;
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    /** Idles the main looper (letting worker threads run) until the condition holds or the time runs out. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (RuntimeException ignored) {
+                // not ready yet
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return Boolean.TRUE.equals(condition.call());
+    }
+}

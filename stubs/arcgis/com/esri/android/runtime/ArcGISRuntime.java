@@ -1,0 +1,10 @@
+// Stands in for ArcGIS Runtime for Android: runtime licensing entry point.
+package com.esri.android.runtime;
+
+public class ArcGISRuntime {
+    private static volatile String clientId;
+
+    public static void setClientId(String id) {
+        clientId = id;
+    }
+}

@@ -1,0 +1,36 @@
+// Stands in for ArcGIS Runtime for Android: a geometry drawn with a symbol, carrying attributes.
+package com.esri.core.map;
+
+import com.esri.core.geometry.Geometry;
+import com.esri.core.symbol.Symbol;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Graphic {
+    private final Geometry geometry;
+    private final Symbol symbol;
+    private final Map<String, Object> attributes;
+
+    public Graphic(Geometry geometry, Symbol symbol) {
+        this(geometry, symbol, new HashMap<String, Object>());
+    }
+
+    public Graphic(Geometry geometry, Symbol symbol, Map<String, Object> attributes) {
+        this.geometry = geometry;
+        this.symbol = symbol;
+        this.attributes = attributes;
+    }
+
+    public Geometry getGeometry() {
+        return geometry;
+    }
+
+    public Symbol getSymbol() {
+        return symbol;
+    }
+
+    public Map<String, Object> getAttributes() {
+        return attributes;
+    }
+}

@@ -1,0 +1,31 @@
+// Stands in for ArcGIS Runtime for Android: a fill symbol (colour, fill style, outline).
+package com.esri.core.symbol;
+
+public class SimpleFillSymbol implements Symbol {
+    public enum STYLE { SOLID, NULL }
+
+    private final int color;
+    private final STYLE style;
+    private SimpleLineSymbol outline;
+
+    public SimpleFillSymbol(int color, STYLE style) {
+        this.color = color;
+        this.style = style;
+    }
+
+    public void setOutline(SimpleLineSymbol outline) {
+        this.outline = outline;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public STYLE getStyle() {
+        return style;
+    }
+
+    public SimpleLineSymbol getOutline() {
+        return outline;
+    }
+}
