@@ -1,5 +1,6 @@
 package cn.quavalor.alarmsearch;
 
+import static cn.quavalor.alarmsearch.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 
 /** J1 + J2 as the README's start command: splash, region pick on first run, main screen loaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +34,6 @@ public class AppStartTest {
         TestSupport.startService();
     }
 
-    static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
-    }
 
     @Test
     public void splashHandsOverAndFirstRunPicksTheDemoRegion() throws Exception {

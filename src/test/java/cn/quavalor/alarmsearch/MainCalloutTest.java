@@ -1,5 +1,6 @@
 package cn.quavalor.alarmsearch;
 
+import static cn.quavalor.alarmsearch.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -78,11 +78,6 @@ public class MainCalloutTest {
         ConstantDefine._latitude = 0;
     }
 
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
-    }
 
     private static MainActivity start(String region, String loaded) throws Exception {
         SharedPreferConfig.SetUserRegionID(RuntimeEnvironment.getApplication(), region);

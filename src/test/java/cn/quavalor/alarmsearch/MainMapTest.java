@@ -1,5 +1,6 @@
 package cn.quavalor.alarmsearch;
 
+import static cn.quavalor.alarmsearch.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -91,14 +91,8 @@ public class MainMapTest {
         ConstantDefine._latitude = 0;
     }
 
-    private static Object f(Object target, String name) throws Exception {
-        Field fd = target.getClass().getDeclaredField(name);
-        fd.setAccessible(true);
-        return fd.get(target);
-    }
-
     private static GraphicsLayer layer(MainActivity m, String name) throws Exception {
-        return (GraphicsLayer) f(m, name);
+        return (GraphicsLayer) field(m, name);
     }
 
     private MainActivity start(String region) {
@@ -109,7 +103,7 @@ public class MainMapTest {
     /** Waits until the latest alarm's attributes, polygons, hazard list and the boundary are in. */
     private static void waitLoaded(MainActivity m) throws Exception {
         assertTrue(TestSupport.waitFor(() -> layer(m, "mAlarmRegionLayer").getGraphicIDs().length == 4
-                && f(m, "mAlarmInfoJSONObject") != null && f(m, "mAlarmDisasterJSONObject") != null
+                && field(m, "mAlarmInfoJSONObject") != null && field(m, "mAlarmDisasterJSONObject") != null
                 && layer(m, "mRegionBoundaryLayer").getGraphicIDs().length > 0, 15000));
     }
 
@@ -155,7 +149,7 @@ public class MainMapTest {
     public void loadsRegionExtentBoundaryAlarmPolygonsHazardsAndShelters() throws Exception {
         MainActivity m = start(DEMO);
         waitLoaded(m);
-        MapView map = (MapView) f(m, "mMapView");
+        MapView map = (MapView) field(m, "mMapView");
         Point sw = project(map, 118, 25), ne = project(map, 119, 26);
         assertCenter(map, (sw.getX() + ne.getX()) / 2, (sw.getY() + ne.getY()) / 2);
         assertEquals("金汀地质灾害预警", ((TextView) m.findViewById(R.id.textview_title)).getText().toString());
@@ -167,11 +161,11 @@ public class MainMapTest {
         }
         assertEquals(Arrays.asList(Color.argb(85, 0, 157, 250), Color.argb(85, 255, 255, 0),
                 Color.argb(85, 255, 140, 0), Color.argb(85, 255, 0, 51)), colors);
-        JSONObject attr = ((JSONObject) f(m, "mAlarmInfoJSONObject")).getJSONObject("AlarmAttrInfo");
+        JSONObject attr = ((JSONObject) field(m, "mAlarmInfoJSONObject")).getJSONObject("AlarmAttrInfo");
         assertEquals("1", attr.getString("StateCode"));
-        assertEquals(32, ((JSONObject) f(m, "mAlarmDisasterJSONObject")).getJSONArray("AlarmPointRows").length());
-        assertTrue(TestSupport.waitFor(() -> f(m, "mEmergencyShelterList") != null, 5000));
-        assertEquals(32, ((JSONArray) f(m, "mEmergencyShelterList")).length());
+        assertEquals(32, ((JSONObject) field(m, "mAlarmDisasterJSONObject")).getJSONArray("AlarmPointRows").length());
+        assertTrue(TestSupport.waitFor(() -> field(m, "mEmergencyShelterList") != null, 5000));
+        assertEquals(32, ((JSONArray) field(m, "mEmergencyShelterList")).length());
         assertEquals(32, new JSONObject(SharedPreferConfig.GetEmergencyJsonString(app))
                 .getJSONArray("EmergencyShelterRows").length());
         assertNull(shownDialog(android.R.id.message, "系统无法正常运行，请校准设备时间"));
@@ -183,7 +177,7 @@ public class MainMapTest {
         assertTrue(TestSupport.waitFor(() -> layer(m, "mTyphoonPathPointLayer").getGraphicIDs().length > 0
                 && m.findViewById(R.id.button_typhoonpath).getVisibility() == View.VISIBLE, 15000));
         assertTrue(ShadowToast.showedToast("目前未发布地质灾害气象风险预警信息"));
-        assertNull(f(m, "mAlarmInfoJSONObject"));
+        assertNull(field(m, "mAlarmInfoJSONObject"));
         assertEquals(0, layer(m, "mAlarmRegionLayer").getGraphicIDs().length);
         assertTrue(layer(m, "mRegionBoundaryLayer").getGraphicIDs().length > 0);
     }
@@ -216,7 +210,7 @@ public class MainMapTest {
     public void hazardToggleDrawsMarkersByTypeWithPercentDialog() throws Exception {
         MainActivity m = start(DEMO);
         waitLoaded(m);
-        JSONArray rows = ((JSONObject) f(m, "mAlarmDisasterJSONObject")).getJSONArray("AlarmPointRows");
+        JSONArray rows = ((JSONObject) field(m, "mAlarmDisasterJSONObject")).getJSONArray("AlarmPointRows");
         View button = m.findViewById(R.id.button_visableDisaster);
         assertTrue(sameImage(button.getBackground(), m, R.drawable.novisabledisaster));
         button.performClick();
@@ -247,7 +241,7 @@ public class MainMapTest {
     public void mapControlsCycleBaseLayerToggleExtentAndRefresh() throws Exception {
         MainActivity m = start(DEMO);
         waitLoaded(m);
-        MapView map = (MapView) f(m, "mMapView");
+        MapView map = (MapView) field(m, "mMapView");
         Layer traffic = map.getLayers()[1];
         int count = map.getLayers().length;
         int[] types = {2, 2, 1};
@@ -255,7 +249,7 @@ public class MainMapTest {
             Layer before = map.getLayers()[0];
             m.findViewById(R.id.button_switchMapType).performClick();
             assertNotSame(before, map.getLayers()[0]);
-            assertEquals(types[i], f(map.getLayers()[0], "GaoDeMapLayerType"));
+            assertEquals(types[i], field(map.getLayers()[0], "GaoDeMapLayerType"));
             assertEquals(i == 1, traffic.isVisible());
             assertEquals(count, map.getLayers().length);
         }
@@ -279,11 +273,11 @@ public class MainMapTest {
         shadowOf(m.getMainLooper()).idle();
         assertCenter(map, regionCenter.getX(), regionCenter.getY());
 
-        Object oldAlarm = f(m, "mAlarmInfoJSONObject");
+        Object oldAlarm = field(m, "mAlarmInfoJSONObject");
         int lastId = polygons.getGraphicIDs()[3];
         m.findViewById(R.id.button_refresh).performClick();
         assertNotNull(shownDialog(R.id.textview_progress_circle, "正在刷新数据，请稍候"));
-        assertTrue(TestSupport.waitFor(() -> f(m, "mAlarmInfoJSONObject") != null && f(m, "mAlarmInfoJSONObject") != oldAlarm
+        assertTrue(TestSupport.waitFor(() -> field(m, "mAlarmInfoJSONObject") != null && field(m, "mAlarmInfoJSONObject") != oldAlarm
                 && polygons.getGraphicIDs().length == 4 && polygons.getGraphicIDs()[0] > lastId, 15000));
     }
 
@@ -327,7 +321,7 @@ public class MainMapTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(m.dispatchKeyEvent(back));
         assertEquals("再按一次退出App", ShadowToast.getTextOfLatestToast());
-        assertTrue(TestSupport.waitFor(() -> !(Boolean) f(m, "mIsExit"), 3000));
+        assertTrue(TestSupport.waitFor(() -> !(Boolean) field(m, "mIsExit"), 3000));
         ShadowToast.reset();
         m.dispatchKeyEvent(back);
         assertEquals("再按一次退出App", ShadowToast.getTextOfLatestToast());
@@ -362,15 +356,15 @@ public class MainMapTest {
         SharedPreferConfig.SetEmergencySaveDate(app, fresh);
         MainActivity m1 = start(DEMO);
         waitLoaded(m1);
-        assertEquals("cached", ((JSONArray) f(m1, "mEmergencyShelterList")).getJSONObject(0).getString("Name"));
+        assertEquals("cached", ((JSONArray) field(m1, "mEmergencyShelterList")).getJSONObject(0).getString("Name"));
         assertEquals(fresh, SharedPreferConfig.GetEmergencySaveDate(app));
         assertEquals(cached, SharedPreferConfig.GetEmergencyJsonString(app));
 
         SharedPreferConfig.SetEmergencySaveDate(app, FMT.format(new Date(System.currentTimeMillis() - 32L * 86400000)));
         long before = System.currentTimeMillis() - 2000;
         MainActivity m2 = start(DEMO);
-        assertTrue(TestSupport.waitFor(() -> f(m2, "mEmergencyShelterList") != null
-                && ((JSONArray) f(m2, "mEmergencyShelterList")).length() == 32, 15000));
+        assertTrue(TestSupport.waitFor(() -> field(m2, "mEmergencyShelterList") != null
+                && ((JSONArray) field(m2, "mEmergencyShelterList")).length() == 32, 15000));
         long saved = FMT.parse(SharedPreferConfig.GetEmergencySaveDate(app)).getTime();
         assertTrue(saved >= before && saved <= System.currentTimeMillis());
         assertEquals(32, new JSONObject(SharedPreferConfig.GetEmergencyJsonString(app))

@@ -42,6 +42,13 @@ public final class TestSupport {
         }
     }
 
+    /** A private field's value, read by reflection. */
+    public static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
     /** Idles the main looper (letting worker threads run) until the condition holds or the time runs out. */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

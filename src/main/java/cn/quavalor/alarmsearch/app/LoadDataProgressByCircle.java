@@ -13,8 +13,8 @@ import cn.quavalor.alarmsearch.R;
  */
 public class LoadDataProgressByCircle {
 
-    private final Activity mActivity;
-    private final Dialog mDialog;
+    protected final Activity mActivity;
+    protected final Dialog mDialog;
     private final TextView mTextView;
     private volatile boolean mIsShow = false;
 
@@ -23,11 +23,15 @@ public class LoadDataProgressByCircle {
     }
 
     public LoadDataProgressByCircle(Context context, Activity activity, String text) {
+        this(context, activity, text, R.layout.dialog_progress_circle, R.id.textview_progress_circle);
+    }
+
+    protected LoadDataProgressByCircle(Context context, Activity activity, String text, int layoutId, int textId) {
         mActivity = activity;
         mDialog = new Dialog(context, R.style.dialog);
-        mDialog.setContentView(R.layout.dialog_progress_circle);
+        mDialog.setContentView(layoutId);
         mDialog.setCancelable(false);
-        mTextView = (TextView) mDialog.findViewById(R.id.textview_progress_circle);
+        mTextView = (TextView) mDialog.findViewById(textId);
         mTextView.setText(text);
     }
 
