@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,7 +252,9 @@ public class ShelterLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         View photo = page(pager, R.id.photoview);
         assertEquals("1/3", ((TextView) photo.findViewById(R.id.indicator)).getText().toString());
+        ShadowToast.reset();
         photo.findViewById(R.id.photoview).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
         Intent viewer = started(pos);
         assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(media.getStringArrayList("list_LargeImage"), viewer.getBundleExtra("bundle").getStringArrayList("list_image"));

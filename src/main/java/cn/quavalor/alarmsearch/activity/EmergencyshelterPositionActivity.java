@@ -865,9 +865,6 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                 mPhotoImage.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
-                        Toast.makeText(EmergencyshelterPositionActivity.this, "服务器忙，请稍候再试", Toast.LENGTH_SHORT).show();
-
                         // mIntent doubles as a guard so the viewer is not started twice before
                         // onActivityResult clears it. The viewer always opens at index 0.
                         if (mIntent == null) {
