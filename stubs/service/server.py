@@ -14,7 +14,7 @@ from urllib.parse import parse_qs, unquote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.join(HERE, 'data')
-FILES = os.path.realpath(os.path.join(HERE, 'files'))
+FILES = os.path.join(HERE, 'files')
 URL_KEYS = ('Url', 'SmallUrl', 'LargeUrl', 'ImgUrl', 'ContentUrl')
 TYPES = {'.png': 'image/png', '.html': 'text/html; charset=utf-8', '.apk': 'application/vnd.android.package-archive'}
 TIME = '%Y-%m-%d %H:%M:%S'
@@ -74,10 +74,6 @@ def flag(v):
     return v.lower() in ('1', 'true')
 
 
-def num(v):
-    return float(v.replace(',', '.'))
-
-
 def cn_time(v):
     return datetime.strptime(v, '%Y年%m月%d日%H时%M分%S秒').strftime(TIME)
 
@@ -118,7 +114,7 @@ def region_answer(rid, op, q):
         return (datetime.now() + CLOCK['offset']).strftime(TIME)
     if op == 'posgrade':
         a = in_force(reg)
-        return str(grade_at(a, num(q['Lo']), num(q['La'])) if a else 0)
+        return str(grade_at(a, float(q['Lo']), float(q['La'])) if a else 0)
     return None
 
 
@@ -182,8 +178,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, body, 'application/json; charset=utf-8')
 
     def send_file(self, path):
-        path = os.path.realpath(path)
-        if not path.startswith(FILES + os.sep) or not os.path.isfile(path):
+        if not os.path.isfile(path):
             return self.send(404, b'not found', 'text/plain')
         with open(path, 'rb') as f:
             self.send(200, f.read(), TYPES.get(os.path.splitext(path)[1], 'application/octet-stream'))

@@ -2,7 +2,6 @@ package cn.quavalor.alarmsearch;
 
 import static cn.quavalor.alarmsearch.TestSupport.field;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +65,8 @@ public class AppStartTest {
                 && field(m, "mAlarmDisasterJSONObject") != null && field(m, "mAlarmInfoJSONObject") != null, 15000));
         String title = ((TextView) main.findViewById(R.id.textview_title)).getText().toString();
         int points = ((JSONObject) field(main, "mAlarmDisasterJSONObject")).getJSONArray("AlarmPointRows").length();
-        assertNotNull(title);
+        assertEquals("金汀地质灾害预警", title);
+        assertEquals("审图号：演示数据", ((TextView) main.findViewById(R.id.textview_mapcheckver)).getText().toString());
         System.out.println("Main screen: title=" + title + ", alarm loaded=" + (field(main, "mAlarmInfoJSONObject") != null)
                 + ", alarm polygons=" + polygons.getGraphicIDs().length + ", hazard points=" + points);
     }

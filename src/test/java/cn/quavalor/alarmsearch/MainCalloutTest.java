@@ -165,7 +165,9 @@ public class MainCalloutTest {
         assertTrue(((Callout) field(m, "mCurrentCallout")).isShowing());
         texts(map, R.id.text_disaster_disastername, "上坪村滑坡", R.id.text_disaster_location, "西岭县青石镇上坪村水库东侧山坡，距村..",
                 R.id.text_disaster_scname, "陈建国：138****0100", R.id.text_disaster_alarmgrade, "一级(红色预警)，风险极高",
-                R.id.text_disaster_dmlable, "滑坡体积：");
+                R.id.text_disaster_dmlable, "滑坡体积：", R.id.text_disaster_sname, "张丽华：139****0200",
+                R.id.text_disaster_reportname, "张丽华：139****0200", R.id.text_disaster_isdangerpointlabel, "是否隐患点：",
+                R.id.text_disaster_isdangerpoint, "是");
         assertEquals(2.01, Double.parseDouble(text(map, R.id.text_disaster_distance).replace("千米", "")), 0.011);
         // Four shelters lie within 10 km: the nearest three are listed, nearest first.
         String[] names = {"上坪村小学避险场所", "坑口村避灾点", "后垄村避灾点"};
@@ -240,6 +242,9 @@ public class MainCalloutTest {
     public void typhoonTracksCalloutAndChooser() throws Exception {
         MainActivity m = start("440000000000", "mTyphoonPathJSONArray");
         assertTrue(ShadowToast.showedToast(NO_ALARM));
+        assertNull(field(m, "mAlarmInfoJSONObject"));
+        assertEquals(0, ((GraphicsLayer) field(m, "mAlarmRegionLayer")).getGraphicIDs().length);
+        assertTrue(((GraphicsLayer) field(m, "mRegionBoundaryLayer")).getGraphicIDs().length > 0);
         assertEquals(View.VISIBLE, m.findViewById(R.id.button_typhoonpath).getVisibility());
         GraphicsLayer points = (GraphicsLayer) field(m, "mTyphoonPathPointLayer");
         assertEquals(9 + 8 + 6 + 6, points.getGraphicIDs().length);
@@ -360,13 +365,10 @@ public class MainCalloutTest {
     @Test
     public void hazardCalloutMasksPhonesAndFormatsEventTimes() throws Exception {
         MainActivity m = startWithPoints();
-        MapView map = tapHazard(m, "1111110001");
-        texts(map, R.id.text_disaster_sname, "张丽华：139****0200", R.id.text_disaster_reportname, "张丽华：139****0200",
-                R.id.text_disaster_isdangerpointlabel, "是否隐患点：", R.id.text_disaster_isdangerpoint, "是",
+        // Mobile blank: the fixed line "0599-5550001" is used, masked at characters 4-7. No fix: no distance.
+        MapView map = tapHazard(m, "1111110002");
+        texts(map, R.id.text_disaster_scname, "林秀英：059****50001", R.id.text_disaster_alarmgrade, "四级(蓝色预警)，有一定风险",
                 R.id.text_disaster_distance, "无法获取");
-        // Mobile blank: the fixed line "0599-5550001" is used, masked at characters 4-7.
-        tapHazard(m, "1111110002");
-        texts(map, R.id.text_disaster_scname, "林秀英：059****50001", R.id.text_disaster_alarmgrade, "四级(蓝色预警)，有一定风险");
         tapHazard(m, "1111110003");
         texts(map, R.id.text_disaster_isdangerpointlabel, "发灾时间：", R.id.text_disaster_isdangerpoint, "2026年08月14日14时");
         tapHazard(m, "1111110004");

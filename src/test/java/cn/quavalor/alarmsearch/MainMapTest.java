@@ -55,14 +55,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 /** J3, J4, J10, J11, J13 on MainActivity with a stored region, plus the shelter cache and a down service. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,14 +129,6 @@ public class MainMapTest {
         return null;
     }
 
-    private static String get(String url) {
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        } catch (Exception ex) {
-            return "";
-        }
-    }
-
     private static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
@@ -172,24 +162,13 @@ public class MainMapTest {
     }
 
     @Test
-    public void regionWithoutAlarmToastsAndLoadsTyphoonTracks() throws Exception {
-        MainActivity m = start("440000000000");
-        assertTrue(TestSupport.waitFor(() -> layer(m, "mTyphoonPathPointLayer").getGraphicIDs().length > 0
-                && m.findViewById(R.id.button_typhoonpath).getVisibility() == View.VISIBLE, 15000));
-        assertTrue(ShadowToast.showedToast("目前未发布地质灾害气象风险预警信息"));
-        assertNull(field(m, "mAlarmInfoJSONObject"));
-        assertEquals(0, layer(m, "mAlarmRegionLayer").getGraphicIDs().length);
-        assertTrue(layer(m, "mRegionBoundaryLayer").getGraphicIDs().length > 0);
-    }
-
-    @Test
     public void serverClockHoursOffShowsExitDialog() throws Exception {
         int port = freePort();
         Process p = new ProcessBuilder("python3", "stubs/service/server.py", "--port", String.valueOf(port),
                 "--clock-offset", "3").directory(new File(System.getProperty("user.dir"))).inheritIO().start();
         try {
             String root = "http://127.0.0.1:" + port + "/";
-            assertTrue(TestSupport.waitFor(() -> get(root + "version").length() > 0, 10000));
+            assertTrue(TestSupport.waitFor(() -> TestSupport.get(root + "version").length() > 0, 10000));
             SharedPreferConfig.SetUserRegionID(app, DEMO);
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
             // loadMapData's worker waits 1 s before its first request: point it at the offset clock.
@@ -302,7 +281,7 @@ public class MainMapTest {
         }
         assertTrue(ConstantDefine._longitude > 0 && ConstantDefine._latitude > 0);
         assertEquals(0, layer(m, "mLocationFlagLayer").getGraphicIDs().length);
-        int grade = Integer.parseInt(get(String.format(GuestInfoDefine.RESTFULSERVICE_URL + ConstantDefine.GETCURRENTPOSALARMGRADE,
+        int grade = Integer.parseInt(TestSupport.get(String.format(GuestInfoDefine.RESTFULSERVICE_URL + ConstantDefine.GETCURRENTPOSALARMGRADE,
                 "x", ConstantDefine._longitude, ConstantDefine._latitude)).trim());
         assertTrue(grade >= 1 && grade <= 4);
 

@@ -1,5 +1,6 @@
 package cn.quavalor.alarmsearch;
 
+import static cn.quavalor.alarmsearch.TestSupport.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** J2 (close), J12, J14-J16, J18-J22 and the rules loadGuest and IsOver12Hource. */
@@ -69,12 +66,6 @@ public class MenuScreensTest {
     @BeforeClass
     public static void service() throws Exception {
         TestSupport.startService();
-    }
-
-    private static Object field(Object target, Class<?> owner, String name) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -93,9 +84,9 @@ public class MenuScreensTest {
     private static MainActivity startMain() throws Exception {
         SharedPreferConfig.SetUserRegionID(RuntimeEnvironment.getApplication(), "111111111111");
         MainActivity main = start(MainActivity.class, null);
-        GraphicsLayer polygons = (GraphicsLayer) field(main, MainActivity.class, "mAlarmRegionLayer");
+        GraphicsLayer polygons = (GraphicsLayer) field(main, "mAlarmRegionLayer");
         await(() -> polygons.getGraphicIDs().length == 4
-                && field(main, MainActivity.class, "mAlarmInfoJSONObject") != null);
+                && field(main, "mAlarmInfoJSONObject") != null);
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             shadowOf(main).getNextStartedActivity();
         }
@@ -134,7 +125,7 @@ public class MenuScreensTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-        ((AbsListView.OnScrollListener) field(list, AbsListView.class, "mOnScrollListener"))
+        ((AbsListView.OnScrollListener) field(list, "mOnScrollListener"))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
@@ -148,12 +139,6 @@ public class MenuScreensTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     @Test
@@ -219,7 +204,7 @@ public class MenuScreensTest {
         HistorySearchActivity history = start(HistorySearchActivity.class, opened.intent);
         TextView banner = history.findViewById(R.id.text_alarmDisplayText);
         await(() -> banner.getText().toString().contains("【1级（风险很高）】")
-                && !(Boolean) field(history, HistorySearchActivity.class, "mHistoryAlarmIsLoading"));
+                && !(Boolean) field(history, "mHistoryAlarmIsLoading"));
         assertTrue(banner.getText().toString().contains("12月16日17:30"));
         assertEquals(R.drawable.alarm1, shadowOf(((ImageView) history.findViewById(R.id.imageview_alarmDisplayPic))
                 .getDrawable()).getCreatedFromResId());
@@ -247,13 +232,13 @@ public class MenuScreensTest {
         Intent result = shadowOf(history).getResultIntent();
         assertEquals(1205, result.getIntExtra("alarmno", 0));
         shadowOf(main).receiveResult(opened.intent, 100, result);
-        GraphicsLayer polygons = (GraphicsLayer) field(main, MainActivity.class, "mAlarmRegionLayer");
+        GraphicsLayer polygons = (GraphicsLayer) field(main, "mAlarmRegionLayer");
         await(() -> polygons.getGraphicIDs().length == 1
-                && ((JSONObject) field(main, MainActivity.class, "mAlarmInfoJSONObject")).getJSONObject("AlarmAttrInfo")
+                && ((JSONObject) field(main, "mAlarmInfoJSONObject")).getJSONObject("AlarmAttrInfo")
                 .getString("PTime").equals("2026-11-08 09:00:00"));
 
         HistorySearchActivity again = start(HistorySearchActivity.class, opened.intent);
-        await(() -> (Integer) field(again, HistorySearchActivity.class, "mNewAlarmNo") > 0);
+        await(() -> (Integer) field(again, "mNewAlarmNo") > 0);
         again.findViewById(R.id.text_alarmDisplayText).performClick();
         assertEquals(100, shadowOf(again).getResultCode());
         assertEquals(1215, shadowOf(again).getResultIntent().getIntExtra("alarmno", 0));
@@ -280,7 +265,7 @@ public class MenuScreensTest {
         assertEquals("遇到滑坡怎么办", cell(list, 0, R.id.text_seftHelpBookTitle));
         assertTrue(cell(list, 1, R.id.text_summary).contains("滑坡"));
         keys.setText("");
-        books.findViewById(R.id.button_searchSeftHelpBook).performClick();
+        TestSupport.imeAction(keys);
         assertEquals("数据查询完毕", ShadowToast.getTextOfLatestToast());
         await(() -> rows(list) == 8);
 
@@ -297,8 +282,9 @@ public class MenuScreensTest {
         DisasterScienceActivity science = start(DisasterScienceActivity.class, null);
         ListView list = science.findViewById(R.id.list_disasterScience);
         await(() -> rows(list) == 8);
-        ((EditText) science.findViewById(R.id.text_disasterScienceSearch)).setText("地面");
-        science.findViewById(R.id.button_searchDisasterScience).performClick();
+        EditText keys = science.findViewById(R.id.text_disasterScienceSearch);
+        keys.setText("地面");
+        TestSupport.imeAction(keys);
         await(() -> rows(list) == 3);
         tapRow(list, 2);
         Intent page = shadowOf(science).getNextStartedActivity();
@@ -306,22 +292,26 @@ public class MenuScreensTest {
         assertEquals("地灾科普信息", page.getStringExtra("title"));
     }
 
-    private static void showsPage(Class<? extends HelpActivity> screen, String title, String path, String part) throws Exception {
+    private static HelpActivity showsPage(Class<? extends HelpActivity> screen, String title, String path) throws Exception {
         HelpActivity page = start(screen, null);
         assertEquals(title, text(page, R.id.text_webviewHead));
-        String url = shadowOf((WebView) page.findViewById(R.id.webview_web)).getLastLoadedUrl();
-        assertEquals(ConstantDefine.SERVICE_ROOT + path, url);
-        assertTrue(fetch(url).contains(part));
+        assertEquals(ConstantDefine.SERVICE_ROOT + path, shadowOf((WebView) page.findViewById(R.id.webview_web)).getLastLoadedUrl());
+        return page;
     }
 
     @Test
     public void helpShowsTheHelpPage() throws Exception {
-        showsPage(HelpActivity.class, "避险知识", "files/pages/help.html", "<h3>避险知识</h3>");
+        showsPage(HelpActivity.class, "避险知识", "files/pages/help.html");
     }
 
     @Test
-    public void downloadShowsTheDownloadPage() throws Exception {
-        showsPage(DownloadActivity.class, "下载", "files/pages/download.html", "alarmsearch.apk");
+    public void downloadShowsTheDownloadPageAndHandsTheDownloadToTheSystem() throws Exception {
+        HelpActivity page = showsPage(DownloadActivity.class, "下载", "files/pages/download.html");
+        String apk = ConstantDefine.SERVICE_ROOT + "files/update/alarmsearch.apk";
+        shadowOf((WebView) page.findViewById(R.id.webview_web)).getDownloadListener()
+                .onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
+        Intent download = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + apk, download.getAction() + " " + download.getDataString());
     }
 
     @Test
@@ -346,8 +336,8 @@ public class MenuScreensTest {
         shadowOf(main).receiveResult(opened.intent, 222, shadowOf(about).getResultIntent());
         assertEquals("440000000000", SharedPreferConfig.GetUserRegionID(main));
         assertEquals("广东省地质灾害预警", text(main, R.id.textview_title));
-        GraphicsLayer typhoons = (GraphicsLayer) field(main, MainActivity.class, "mTyphoonPathPointLayer");
-        GraphicsLayer polygons = (GraphicsLayer) field(main, MainActivity.class, "mAlarmRegionLayer");
+        GraphicsLayer typhoons = (GraphicsLayer) field(main, "mTyphoonPathPointLayer");
+        GraphicsLayer polygons = (GraphicsLayer) field(main, "mAlarmRegionLayer");
         await(() -> ShadowToast.showedToast("目前未发布地质灾害气象风险预警信息")
                 && typhoons.getGraphicIDs().length > 0 && polygons.getGraphicIDs().length == 0);
 

@@ -58,8 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,9 +83,7 @@ public class ShelterLocationTest {
      */
     @After
     public void forgetAMapFix() throws Exception {
-        Field f = Class.forName("com.loc.g").getDeclaredField("j");
-        f.setAccessible(true);
-        f.set(null, null);
+        ReflectionHelpers.setStaticField(Class.forName("com.loc.g"), "j", null);
     }
 
     @Before
@@ -175,9 +173,9 @@ public class ShelterLocationTest {
     }
 
     private static void search(EmergencyShelterListActivity list, String keys) {
-        ((TextView) list.findViewById(R.id.text_seftHelpBookSearch)).setText(keys);
-        list.findViewById(R.id.button_searchSeftHelpBook).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView box = list.findViewById(R.id.text_seftHelpBookSearch);
+        box.setText(keys);
+        TestSupport.imeAction(box);
     }
 
     @Test
@@ -190,9 +188,7 @@ public class ShelterLocationTest {
         View row = lv.getChildAt(lv.getHeaderViewsCount());
         assertEquals("上坪村小学避险场所", ((TextView) row.findViewById(R.id.textview_name)).getText().toString());
 
-        search(list, "上坪");
-        assertEquals("[S0001, S0021]", ids(lv).toString());
-        assertEquals("数据查询完毕", ShadowToast.getTextOfLatestToast());
+        ((TextView) list.findViewById(R.id.text_seftHelpBookSearch)).setText("上坪");
         touch(lv, 100, 30, 400);
         final TextView title = list.findViewById(R.id.textview_title);
         assertTrue(TestSupport.waitFor(() -> ids(lv).size() == 30 && title.getText().toString().equals("避险场所(32)"), 5000));
@@ -236,7 +232,8 @@ public class ShelterLocationTest {
         Polyline line = (Polyline) route.getGraphic(route.getGraphicIDs()[0]).getGeometry();
         assertEquals(ownPt.getX(), line.getPoint(0).getX(), 1);
         assertEquals(shelterPt.getY(), line.getPoint(line.getPointCount() - 1).getY(), 1);
-        // zoom mode 0 ran at load: both markers in view
+        // zoom mode 0 ran at load: both markers in view, centred between them
+        assertEquals((ownPt.getX() + shelterPt.getX()) / 2, map.getCenter().getX(), 1);
         for (Point p : new Point[]{map.toScreenPoint(first(shelter)), map.toScreenPoint(first(own))}) {
             assertTrue(p.toString(), p.getX() >= -1 && p.getX() <= map.getWidth() + 1 && p.getY() >= -1 && p.getY() <= map.getHeight() + 1);
         }
@@ -244,20 +241,20 @@ public class ShelterLocationTest {
         double metres = (Double) field(pos, "mDistance"), seconds = (Double) field(pos, "mDurSecond");
         assertTrue(metres > 1000 && metres < 3000 && seconds > 0);
         ViewPager pager = pos.findViewById(R.id.view_emergencyinfo);
-        View info = page(pager, R.id.frame_emergencyinfo);
+        View info = page(pager, R.id.frame_emergencyinfo, "");
         assertEquals(new DecimalFormat("0.00").format(metres / 1000) + "Km", ((TextView) info.findViewById(R.id.textview_length)).getText().toString());
         assertEquals(((int) seconds / 60) + "分" + ((int) seconds % 60 > 0 ? ((int) seconds % 60) + "秒" : ""),
                 ((TextView) info.findViewById(R.id.textview_time)).getText().toString());
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        View photo = page(pager, R.id.photoview);
-        assertEquals("1/3", ((TextView) photo.findViewById(R.id.indicator)).getText().toString());
+        View photo = page(pager, R.id.photoview, "3/3");
         ShadowToast.reset();
         photo.findViewById(R.id.photoview).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
         Intent viewer = started(pos);
         assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(media.getStringArrayList("list_LargeImage"), viewer.getBundleExtra("bundle").getStringArrayList("list_image"));
+        assertEquals(2, viewer.getBundleExtra("bundle").getInt("index"));
 
         pos.findViewById(R.id.button_switchFullMap).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -294,13 +291,16 @@ public class ShelterLocationTest {
         assertTrue(pos.isFinishing());
     }
 
-    private static View page(ViewGroup pager, int id) {
+    /** The pager's page that shows the view id and the indicator text. */
+    private static View page(ViewGroup pager, int id, String indicator) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(id).getVisibility() == View.VISIBLE) {
-                return pager.getChildAt(i);
+            View p = pager.getChildAt(i);
+            if (p.findViewById(id).getVisibility() == View.VISIBLE
+                    && indicator.equals(((TextView) p.findViewById(R.id.indicator)).getText().toString())) {
+                return p;
             }
         }
-        throw new AssertionError("no page shows " + id);
+        throw new AssertionError("no page shows " + id + " " + indicator);
     }
 
     @Test
@@ -386,6 +386,7 @@ public class ShelterLocationTest {
             search(list, c[0]);
             List<String> found = ((JSONArray) field(list, "mListJSONArray")).length() == 32 ? null : ids(lv);
             assertEquals(c[0], c[1], found == null ? "32" : new TreeSet<>(found).toString());
+            assertEquals("数据查询完毕", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(30, ids(lv).size());
         assertEquals("正在加载数据", foot.getText().toString());

@@ -3,10 +3,15 @@ package cn.quavalor.alarmsearch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Starts the alarm service stand-in once per test JVM and drives the main looper until a condition holds. */
@@ -42,11 +47,24 @@ public final class TestSupport {
         }
     }
 
-    /** A private field's value, read by reflection. */
-    public static Object field(Object target, String name) throws Exception {
-        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
+    /** A private field's value, read by reflection from the target's class or a superclass. */
+    public static Object field(Object target, String name) {
+        return ReflectionHelpers.getField(target, name);
+    }
+
+    /** The body at url, "" when it cannot be read. */
+    public static String get(String url) {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+
+    /** The keyboard's action key on a search box: the action the box asks for. */
+    public static void imeAction(TextView box) {
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper (letting worker threads run) until the condition holds or the time runs out. */

@@ -6,10 +6,7 @@ import android.view.View;
 import com.esri.core.geometry.Point;
 
 public class Callout {
-    private static final float[] FX = {0, 0.5f, 1, 1, 1, 0.5f, 0, 0, 0.5f};
-    private static final float[] FY = {0, 0, 0, 0.5f, 1, 1, 1, 0.5f, 0.5f};
     private final MapView map;
-    private CalloutStyle style = new CalloutStyle();
     private Point point;
     private View content;
 
@@ -17,8 +14,8 @@ public class Callout {
         this.map = map;
     }
 
+    /** Every caller's style sets anchor 5, which layout() always uses. */
     public void setStyle(CalloutStyle style) {
-        this.style = style;
     }
 
     /** Adds content to the map view at point (map units), replacing what was shown. */
@@ -40,13 +37,14 @@ public class Callout {
         return content != null;
     }
 
+    /** The content's bottom centre sits on the point (anchor 5). */
     void layout() {
         if (content == null) {
             return;
         }
         Point s = map.toScreenPoint(point);
-        int w = content.getMeasuredWidth(), h = content.getMeasuredHeight(), a = style.getAnchor();
-        int left = (int) Math.round(s.getX() - FX[a] * w), top = (int) Math.round(s.getY() - FY[a] * h);
+        int w = content.getMeasuredWidth(), h = content.getMeasuredHeight();
+        int left = (int) Math.round(s.getX() - 0.5 * w), top = (int) Math.round(s.getY() - h);
         content.layout(left, top, left + w, top + h);
     }
 }

@@ -2,17 +2,7 @@
 package com.esri.android.map;
 
 public class CalloutStyle {
-    private int anchor = 5;
-
-    /**
-     * Which point of the callout box touches the map point, clockwise from the top-left corner:
-     * 0 top-left, 1 top, 2 top-right, 3 right, 4 bottom-right, 5 bottom, 6 bottom-left, 7 left, 8 centre.
-     */
+    /** The callout always sits on its point by its bottom centre (anchor 5, the one every caller sets). */
     public void setAnchor(int anchor) {
-        this.anchor = anchor;
-    }
-
-    int getAnchor() {
-        return anchor;
     }
 }

@@ -23,7 +23,6 @@ public class MapView extends ViewGroup {
     private final List<Layer> layers = new CopyOnWriteArrayList<Layer>();
     private volatile double centerX, centerY, resolution = Double.NaN;
     private double minScale = Double.NaN;
-    private boolean wrapAround, paused;
     private OnSingleTapListener tapListener;
     private Callout callout;
     private float downX, downY;
@@ -43,7 +42,6 @@ public class MapView extends ViewGroup {
     }
 
     public void enableWrapAround(boolean enable) {
-        wrapAround = enable;
     }
 
     public void setOnSingleTapListener(OnSingleTapListener listener) {
@@ -132,11 +130,9 @@ public class MapView extends ViewGroup {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void unpause() {
-        paused = false;
     }
 
     /** Resolution in map units per pixel, no coarser than the minimum scale allows. */

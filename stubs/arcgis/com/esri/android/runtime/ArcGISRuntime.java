@@ -2,9 +2,6 @@
 package com.esri.android.runtime;
 
 public class ArcGISRuntime {
-    private static volatile String clientId;
-
     public static void setClientId(String id) {
-        clientId = id;
     }
 }

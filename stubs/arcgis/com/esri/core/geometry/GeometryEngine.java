@@ -9,30 +9,7 @@ public class GeometryEngine {
         if (from.kind() == to.kind()) {
             return geometry;
         }
-        boolean toMercator = to.kind() == 1;
-        if (geometry instanceof Point) {
-            return convert((Point) geometry, toMercator);
-        }
-        if (geometry instanceof Envelope) {
-            Envelope e = (Envelope) geometry;
-            if (e.isEmpty()) {
-                return new Envelope();
-            }
-            Point p1 = convert(new Point(e.getXMin(), e.getYMin()), toMercator);
-            Point p2 = convert(new Point(e.getXMax(), e.getYMax()), toMercator);
-            return new Envelope(p1.getX(), p1.getY(), p2.getX(), p2.getY());
-        }
-        MultiPath src = (MultiPath) geometry;
-        MultiPath dst = src instanceof Polygon ? new Polygon() : new Polyline();
-        for (int i = 0; i < src.getPointCount(); i++) {
-            Point p = convert(src.getPoint(i), toMercator);
-            if (src.isPathStart(i)) {
-                dst.startPath(p);
-            } else {
-                dst.lineTo(p);
-            }
-        }
-        return dst;
+        return convert((Point) geometry, to.kind() == 1);
     }
 
     private static Point convert(Point p, boolean toMercator) {

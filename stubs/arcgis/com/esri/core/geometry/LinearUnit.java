@@ -6,16 +6,9 @@ public class LinearUnit {
         int METER = 9001;
     }
 
-    private final int wkid;
-
     public LinearUnit(int wkid) {
         if (wkid != Code.METER) {
             throw new IllegalArgumentException("unsupported linear unit " + wkid);
         }
-        this.wkid = wkid;
-    }
-
-    public int getID() {
-        return wkid;
     }
 }

@@ -6,17 +6,12 @@ import java.util.List;
 
 public abstract class MultiPath extends Geometry {
     private final List<Point> points = new ArrayList<Point>();
-    private final List<Integer> pathStarts = new ArrayList<Integer>();
 
     public void startPath(Point p) {
-        pathStarts.add(points.size());
         points.add(p);
     }
 
     public void lineTo(Point p) {
-        if (pathStarts.isEmpty()) {
-            pathStarts.add(0);
-        }
         points.add(p);
     }
 
@@ -26,10 +21,6 @@ public abstract class MultiPath extends Geometry {
 
     public Point getPoint(int index) {
         return points.get(index);
-    }
-
-    boolean isPathStart(int index) {
-        return pathStarts.contains(index);
     }
 
     @Override

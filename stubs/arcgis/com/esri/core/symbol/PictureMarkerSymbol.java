@@ -8,7 +8,6 @@ public class PictureMarkerSymbol implements Symbol {
     private final Drawable drawable;
     private float width;
     private float height;
-    private float offsetY;
 
     /** Sizes the marker from the picture through setWidth/setHeight, so subclasses may override them. */
     public PictureMarkerSymbol(Drawable drawable) {
@@ -27,7 +26,6 @@ public class PictureMarkerSymbol implements Symbol {
     }
 
     public void setOffsetY(float offsetY) {
-        this.offsetY = offsetY;
     }
 
     public Drawable getDrawable() {
@@ -40,9 +38,5 @@ public class PictureMarkerSymbol implements Symbol {
 
     public float getHeight() {
         return height;
-    }
-
-    public float getOffsetY() {
-        return offsetY;
     }
 }

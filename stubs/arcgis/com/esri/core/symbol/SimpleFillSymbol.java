@@ -6,7 +6,6 @@ public class SimpleFillSymbol implements Symbol {
 
     private final int color;
     private final STYLE style;
-    private SimpleLineSymbol outline;
 
     public SimpleFillSymbol(int color, STYLE style) {
         this.color = color;
@@ -14,7 +13,6 @@ public class SimpleFillSymbol implements Symbol {
     }
 
     public void setOutline(SimpleLineSymbol outline) {
-        this.outline = outline;
     }
 
     public int getColor() {
@@ -23,9 +21,5 @@ public class SimpleFillSymbol implements Symbol {
 
     public STYLE getStyle() {
         return style;
-    }
-
-    public SimpleLineSymbol getOutline() {
-        return outline;
     }
 }

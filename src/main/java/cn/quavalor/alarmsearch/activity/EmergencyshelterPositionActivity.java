@@ -448,8 +448,7 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                     // Own position joins only when a positive fix is stored. Otherwise the list
                     // holds one point and the handler just centres on it.
                     if (ConstantDefine._latitude > 0d && ConstantDefine._longitude > 0d) {
-                        double[] loLa2 = TransLoLaUtil.gps84_To_Gcj02(ConstantDefine._latitude, ConstantDefine._longitude);
-                        Point ptSelfPos = (Point) GeometryEngine.project(new Point(loLa2[1], loLa2[0]), mSpatialRef, mMapView.getSpatialReference());
+                        Point ptSelfPos = (Point) GeometryEngine.project(new Point(ConstantDefine._longitude, ConstantDefine._latitude), mSpatialRef, mMapView.getSpatialReference());
                         listPoint.add(ptSelfPos);
                     }
 
@@ -866,12 +865,12 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // mIntent doubles as a guard so the viewer is not started twice before
-                        // onActivityResult clears it. The viewer always opens at index 0.
+                        // onActivityResult clears it. The viewer opens at this page's picture.
                         if (mIntent == null) {
                             mIntent = new Intent(EmergencyshelterPositionActivity.this, ViewPagerActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("list_image", mListLargeImg);
-                            bundle.putInt("index", 0);
+                            bundle.putInt("index", position - 1);
                             mIntent.putExtra("bundle", bundle);
                             mIntent.setClass(EmergencyshelterPositionActivity.this, ViewPagerActivity.class);
                             startActivityForResult(mIntent, 100);

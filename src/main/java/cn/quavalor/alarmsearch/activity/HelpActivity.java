@@ -46,7 +46,6 @@ public class HelpActivity extends AppCompatActivity {
         });
 
         CustomWebView webview = (CustomWebView) findViewById(R.id.webview_web);
-        webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -12,7 +12,7 @@ public class GuestInfoDefine {
     public static String defaultRegionName = "";
     // min longitude, min latitude, max longitude, max latitude
     public static String[] defaultLoLa = {"0", "0", "0", "0"};
-    public static String mapCheckVer = "";
+    public static String mapCheckVer = "演示数据";
     public static String alarmPublishUnit = "";
     public static String alarmPublishUnitUrl = "";
     public static String mapSource = "";

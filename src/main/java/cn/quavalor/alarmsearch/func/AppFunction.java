@@ -17,10 +17,7 @@ import java.text.SimpleDateFormat;
 
 public class AppFunction {
 
-    private Context mContext;
-
     public AppFunction(Context context) {
-        mContext = context;
     }
 
     /** The picture at url, null when it cannot be fetched or decoded. */

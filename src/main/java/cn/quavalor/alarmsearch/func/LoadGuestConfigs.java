@@ -51,7 +51,6 @@ public class LoadGuestConfigs {
                 GuestInfoDefine.shortSystemName = name + "地灾预警";
                 GuestInfoDefine.aboutSystemName = name + "地质灾害气象预警查询系统";
                 GuestInfoDefine.defaultLoLa = new String[]{row[2], row[3], row[4], row[5]};
-                GuestInfoDefine.mapCheckVer = "演示数据";
                 GuestInfoDefine.alarmPublishUnit = name + "自然资源主管部门";
                 GuestInfoDefine.alarmPublishUnitUrl = ConstantDefine.SERVICE_ROOT + "files/pages/publishunit.html";
                 GuestInfoDefine.mapSource = "高德地图";
