@@ -2,10 +2,13 @@ package cn.quavalor.alarmsearch;
 
 import static cn.quavalor.alarmsearch.TestSupport.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.quavalor.alarmsearch.activity.MainActivity;
@@ -42,6 +45,14 @@ public class AppStartTest {
         assertTrue(TestSupport.waitFor(() -> (next[0] = splashShadow.getNextStartedActivity()) != null, 5000));
         assertTrue(splash.get().isFinishing());
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(left.isFinishing());
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a splash left with back opens no main screen", shadowOf(left).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         Intent pick = shadowOf(main).getNextStartedActivity();

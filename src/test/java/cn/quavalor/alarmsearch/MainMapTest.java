@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,12 +128,6 @@ public class MainMapTest {
         return null;
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     @Test
     public void loadsRegionExtentBoundaryAlarmPolygonsHazardsAndShelters() throws Exception {
         MainActivity m = start(DEMO);
@@ -163,7 +156,7 @@ public class MainMapTest {
 
     @Test
     public void serverClockHoursOffShowsExitDialog() throws Exception {
-        int port = freePort();
+        int port = TestSupport.freePort();
         Process p = new ProcessBuilder("python3", "stubs/service/server.py", "--port", String.valueOf(port),
                 "--clock-offset", "3").directory(new File(System.getProperty("user.dir"))).inheritIO().start();
         try {
@@ -354,7 +347,7 @@ public class MainMapTest {
     public void refreshWithServiceDownToastsFailure() throws Exception {
         MainActivity m = start(DEMO);
         waitLoaded(m);
-        GuestInfoDefine.RESTFULSERVICE_URL = "http://127.0.0.1:" + freePort() + "/region/" + DEMO + "/";
+        GuestInfoDefine.RESTFULSERVICE_URL = "http://127.0.0.1:" + TestSupport.freePort() + "/region/" + DEMO + "/";
         m.findViewById(R.id.button_refresh).performClick();
         assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"), 15000));
         assertTrue(TestSupport.waitFor(() -> shownDialog(R.id.textview_progress_circle, "正在刷新数据，请稍候") == null, 2000));

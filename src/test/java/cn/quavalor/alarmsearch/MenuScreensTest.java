@@ -217,6 +217,10 @@ public class MenuScreensTest {
         List<String> page1 = Arrays.asList("2026.12", "1213", "1212", "1211", "1210", "2026.11", "1209", "1208", "1207", "1206", "1205");
         await(() -> historyRows(list).equals(page1));
         assertEquals("正在加载数据", foot.getText().toString());
+        TestSupport.offline(true);
+        scrollToEnd(list);
+        await(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
+        TestSupport.offline(false);
         scrollToEnd(list);
         List<String> all = new ArrayList<>(page1);
         all.addAll(Arrays.asList("1204", "2026.10", "1203", "1202", "1201"));
@@ -243,6 +247,13 @@ public class MenuScreensTest {
         assertEquals(100, shadowOf(again).getResultCode());
         assertEquals(1215, shadowOf(again).getResultIntent().getIntExtra("alarmno", 0));
         ConstantDefine._stringValue = "";
+
+        TestSupport.offline(true);
+        try {
+            TestSupport.closeBeforeReply(Robolectric.buildActivity(HistorySearchActivity.class, opened.intent).create());
+        } finally {
+            TestSupport.offline(false);
+        }
     }
 
     @Test
@@ -254,6 +265,10 @@ public class MenuScreensTest {
         for (int i = 0; i < 8; i++) {
             assertTrue(((ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.imageview_conver)).getDrawable() != null);
         }
+        TestSupport.offline(true);
+        scrollToEnd(list);
+        await(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
+        TestSupport.offline(false);
         scrollToEnd(list);
         await(() -> rows(list) == 10);
         assertEquals("数据加载完毕", text(books, R.id.listview_footview_textview));
@@ -274,6 +289,7 @@ public class MenuScreensTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ConstantDefine.SERVICE_ROOT + "files/pages/article.html", page.getStringExtra("Url"));
         assertEquals("自救宝典信息", page.getStringExtra("title"));
+        TestSupport.closeBeforeReply(Robolectric.buildActivity(SeftHelpBookActivity.class).create());
     }
 
     @Test
@@ -290,6 +306,14 @@ public class MenuScreensTest {
         Intent page = shadowOf(science).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("地灾科普信息", page.getStringExtra("title"));
+
+        Dialog circle = (Dialog) field(field(science, "mLoadDataProgress"), "mDialog");
+        TestSupport.offline(true);
+        TestSupport.imeAction(keys);
+        await(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
+        TestSupport.offline(false);
+        assertFalse(circle.isShowing());
+        TestSupport.closeBeforeReply(Robolectric.buildActivity(DisasterScienceActivity.class).create());
     }
 
     private static HelpActivity showsPage(Class<? extends HelpActivity> screen, String title, String path) throws Exception {
@@ -347,6 +371,11 @@ public class MenuScreensTest {
 
     @Test
     public void webViewLoadsUrlOrHtmlAndAnswersJsAndBack() {
+        WebViewActivity html = start(WebViewActivity.class, new Intent()
+                .putExtra("Url", "").putExtra("HtmlData", "<p>防御指引</p>").putExtra("closeflag", "0"));
+        ShadowWebView web2 = shadowOf((WebView) html.findViewById(R.id.webview_web));
+        assertTrue(web2.getLastLoadDataWithBaseURL().data.contains("<p>防御指引</p>"));
+
         String url = ConstantDefine.SERVICE_ROOT + "files/pages/article.html";
         WebViewActivity page = start(WebViewActivity.class, new Intent()
                 .putExtra("Url", url).putExtra("closeflag", "1"));
@@ -357,10 +386,6 @@ public class MenuScreensTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
 
-        WebViewActivity html = start(WebViewActivity.class, new Intent()
-                .putExtra("Url", "").putExtra("HtmlData", "<p>防御指引</p>").putExtra("closeflag", "0"));
-        ShadowWebView web2 = shadowOf((WebView) html.findViewById(R.id.webview_web));
-        assertTrue(web2.getLastLoadDataWithBaseURL().data.contains("<p>防御指引</p>"));
         html.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(html.isFinishing());
         assertEquals("javascript:clickKeyBack()", web2.getLastLoadedUrl());

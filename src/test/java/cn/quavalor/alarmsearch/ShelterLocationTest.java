@@ -49,6 +49,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,12 +58,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -133,13 +137,18 @@ public class ShelterLocationTest {
 
     /** A drag from (x, y0) to (x, y1); a tap when they are equal. */
     private static void touch(View v, float x, float y0, float y1) {
+        drag(v, x, y0, y1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The same gesture, leaving what it posts to the main looper unhandled. */
+    private static void drag(View v, float x, float y0, float y1) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
         for (int i = 1; i <= 10; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void back(android.app.Activity a) {
@@ -165,9 +174,9 @@ public class ShelterLocationTest {
     }
 
     /** Opens the list as the menu does and lets it locate at (LA, LO) and load. */
-    private static EmergencyShelterListActivity openList() throws Exception {
-        EmergencyShelterListActivity list = Robolectric.buildActivity(EmergencyShelterListActivity.class).setup().get();
-        final TextView title = list.findViewById(R.id.textview_title);
+    private static ActivityController<EmergencyShelterListActivity> openList() throws Exception {
+        ActivityController<EmergencyShelterListActivity> list = Robolectric.buildActivity(EmergencyShelterListActivity.class).setup();
+        final TextView title = list.get().findViewById(R.id.textview_title);
         assertTrue(advance(LA, LO, () -> title.getText().toString().equals("避险场所(32)")));
         return list;
     }
@@ -180,7 +189,7 @@ public class ShelterLocationTest {
 
     @Test
     public void j17ShelterListLocatesFetchesAndOpensTheShelterWithItsRoute() throws Exception {
-        EmergencyShelterListActivity list = openList();
+        EmergencyShelterListActivity list = openList().get();
         assertTrue(SharedPreferConfig.GetEmergencyJsonString(list).contains("S0032")); // fetched and cached
         ListView lv = list.findViewById(R.id.list_seftHelpBook);
         assertEquals(30, ids(lv).size());
@@ -210,10 +219,11 @@ public class ShelterLocationTest {
         Bundle media = next[0].getBundleExtra("bundle");
         assertEquals(3, media.getStringArrayList("list_SmallImage").size());
         assertEquals("S0001", ConstantDefine._transJSONObject.getString("ID"));
-        positionScreen(Robolectric.buildActivity(EmergencyshelterPositionActivity.class, next[0]).setup().get(), media);
+        positionScreen(Robolectric.buildActivity(EmergencyshelterPositionActivity.class, next[0]).setup(), media);
     }
 
-    private void positionScreen(final EmergencyshelterPositionActivity pos, Bundle media) throws Exception {
+    private void positionScreen(ActivityController<EmergencyshelterPositionActivity> screen, Bundle media) throws Exception {
+        final EmergencyshelterPositionActivity pos = screen.get();
         assertEquals("避险场所：上坪村小学避险场所", ((TextView) pos.findViewById(R.id.text_head)).getText().toString());
         back(pos);
         pos.findViewById(R.id.button_close).performClick();
@@ -289,6 +299,10 @@ public class ShelterLocationTest {
         assertTrue(System.currentTimeMillis() - shown >= 2500);
         back(pos);
         assertTrue(pos.isFinishing());
+        screen.pause().stop().destroy();
+        ReflectionHelpers.setField(pos, "mTimeInfoCount", 0);
+        TestSupport.waitFor(() -> false, 1500);
+        assertEquals("the callout timer stops with the screen", 0, field(pos, "mTimeInfoCount"));
     }
 
     /** The pager's page that shows the view id and the indicator text. */
@@ -356,8 +370,18 @@ public class ShelterLocationTest {
 
     @Test
     public void shelterListPagesThirtyAndSearchesEightFieldsNearestFirst() throws Exception {
-        EmergencyShelterListActivity list = openList();
+        // a stored reply whose nearest shelter has no area and a capacity that is not a number
+        JSONObject reply = new JSONObject(TestSupport.get(String.format(ConstantDefine.GETEMERGENCYSHELTERLIST_FUNC_URL, "111111111111")));
+        reply.getJSONArray("EmergencyShelterRows").getJSONObject(0).put("BuildArea", JSONObject.NULL).put("CapPeople", "不详");
+        SharedPreferConfig.SetEmergencySaveDate(RuntimeEnvironment.getApplication(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        SharedPreferConfig.SetEmergencyJsonString(RuntimeEnvironment.getApplication(), reply.toString());
+        ActivityController<EmergencyShelterListActivity> screen = openList();
+        EmergencyShelterListActivity list = screen.get();
         ListView lv = list.findViewById(R.id.list_seftHelpBook);
+        View nearest = lv.getChildAt(lv.getHeaderViewsCount());
+        assertEquals("S0001 待调查 待调查", ((TextView) nearest.findViewById(R.id.textview_shelterid)).getText() + " "
+                + ((TextView) nearest.findViewById(R.id.textview_area)).getText() + " "
+                + ((TextView) nearest.findViewById(R.id.textview_peoplecount)).getText());
         JSONArray rows = (JSONArray) field(list, "mListJSONArray");
         for (int i = 1; i < rows.length(); i++) {
             assertTrue(rows.getJSONObject(i - 1).getInt("Distince") <= rows.getJSONObject(i).getInt("Distince"));
@@ -391,5 +415,10 @@ public class ShelterLocationTest {
         assertEquals(30, ids(lv).size());
         assertEquals("正在加载数据", foot.getText().toString());
         assertEquals("避险场所(32)", ((TextView) list.findViewById(R.id.textview_title)).getText().toString());
+
+        lv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(lv, 100, 30, 400); // pull to refresh, then leave before the list comes back
+        TestSupport.closeBeforeReply(screen);
     }
 }

@@ -1,21 +1,34 @@
 package cn.quavalor.alarmsearch;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Starts the alarm service stand-in once per test JVM and drives the main looper until a condition holds. */
 public final class TestSupport {
+    private static final ProxySelector NETWORK = ProxySelector.getDefault();
     private static Process service;
 
     private TestSupport() {
@@ -83,5 +96,58 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return Boolean.TRUE.equals(condition.call());
+    }
+
+    /** A loopback port that nothing listens on. */
+    public static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Network lost (every HTTP request fails to connect) or back. */
+    public static void offline(boolean off) throws Exception {
+        final Proxy closed = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", freePort()));
+        ProxySelector.setDefault(!off ? NETWORK : new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(closed);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    /**
+     * The user leaves the screen while its request is out: once the reply is back, the screen is
+     * destroyed and the reply lands. Fails if that throws, or if the main thread is still in it
+     * after 5 s (a list waiting on its cover flag is then let go, so the run ends).
+     */
+    public static void closeBeforeReply(final ActivityController<?> screen) throws Exception {
+        Thread.sleep(1000);
+        screen.destroy();
+        final AtomicBoolean done = new AtomicBoolean();
+        final AtomicBoolean stuck = new AtomicBoolean();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                while (!done.get()) {
+                    stuck.set(true);
+                    ReflectionHelpers.setField(screen.get(), "mGetCoverImage", true);
+                    Thread.sleep(10);
+                }
+            } catch (Exception ignored) {
+                // no cover flag to let go
+            }
+        });
+        watchdog.start();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            done.set(true);
+        }
+        assertFalse("the main thread hung on the reply", stuck.get());
     }
 }

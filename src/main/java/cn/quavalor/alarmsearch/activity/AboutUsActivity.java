@@ -82,10 +82,10 @@ public class AboutUsActivity extends AppCompatActivity {
         int TechLen = technicalSupport.length();
         //在较短的一方末尾补空格
         if (InfoLen > TechLen) {
-            for (int i = 0; i < infoPublishName.length() - technicalSupport.length(); i++)
+            for (int i = 0; i < InfoLen - TechLen; i++)
                 technicalSupport = technicalSupport + " ";
         } else {
-            for (int i = 0; i < technicalSupport.length() - infoPublishName.length(); i++)
+            for (int i = 0; i < TechLen - InfoLen; i++)
                 infoPublishName = infoPublishName + " ";
         }
         // defaultRegionName must not be null, since equals is called on it. Each check compares

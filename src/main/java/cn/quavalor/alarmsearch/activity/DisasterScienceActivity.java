@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class DisasterScienceActivity extends AppCompatActivity {
     int mCurrentPageIndex = 0;
     int mPerPageCount = 8;
     Boolean mIsLoading = false;
-    Boolean mGetCoverImage = false;
+    volatile Boolean mGetCoverImage = false;
     LoadDataProgressByCircle mLoadDataProgress = null;
     AppFunction mAppFunction = new AppFunction(this);
 
@@ -167,7 +168,7 @@ public class DisasterScienceActivity extends AppCompatActivity {
                 // request, and the handler closes it when the 222 reply arrives.
                 mLoadDataProgress.showProgress();
 
-                mSearchKeys = mTextViewSearchKeys.getText().toString();
+                mSearchKeys = Uri.encode(mTextViewSearchKeys.getText().toString());
                 // Dropping the adapter makes the first page of the new search replace the old rows
                 // instead of being appended.
                 mAdapter = null;
@@ -244,9 +245,9 @@ public class DisasterScienceActivity extends AppCompatActivity {
     protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            // A negative arg1 shows message.obj as a toast for every type except 102. For type 222
-            // the same case is handled below as well.
-            if((message.arg1 < 0) && (message.what != 102)){
+            // A negative arg1 shows message.obj as a toast for every type except 102 and 222. Type
+            // 222 shows it below, where the loading flag and the progress circle are reset too.
+            if((message.arg1 < 0) && (message.what != 102) && (message.what != 222)){
                 Toast.makeText(DisasterScienceActivity.this, message.obj.toString(), Toast.LENGTH_SHORT).show();
             }else {
                 if( 222 == message.what) {
@@ -312,8 +313,11 @@ public class DisasterScienceActivity extends AppCompatActivity {
                 final String coverUrl = Jobjsummary.getString("ImgUrl");
                 new Thread() {
                     public void run() {
-                        seftHelpBookInfo.coverPic = mAppFunction.GetBitmap(coverUrl);
-                        mGetCoverImage = true;
+                        try {
+                            seftHelpBookInfo.coverPic = mAppFunction.GetBitmap(coverUrl);
+                        } finally {
+                            mGetCoverImage = true;
+                        }
                     }
                 }.start();
 

@@ -199,16 +199,15 @@ implements RefreshListView.IReflashListener
 					{
 						JSONObject object = mEmergencyShelterList.getJSONObject(i);
 						// This is a plain substring match over eight fields. An empty key matches
-						// every row, because indexOf("") is 0. A row missing any of these fields
-						// throws, and the catch keeps only the matches found before it.
-						if ((object.getString("Name").indexOf(mSearchKeys) >= 0) || 
-							(object.getString("Address").indexOf(mSearchKeys) >= 0) ||
-							(object.getString("RID").indexOf(mSearchKeys) >= 0) ||
-							(object.getString("BelongUnit").indexOf(mSearchKeys) >= 0) ||
-							(object.getString("CPeople").indexOf(mSearchKeys) >= 0) ||
-							(object.getString("CMobile").indexOf(mSearchKeys) >= 0) ||
-							(object.getString("ODTel").indexOf(mSearchKeys) >= 0) ||
-							(object.getString("Remark").indexOf(mSearchKeys) >= 0))
+						// every row, because indexOf("") is 0. A missing field reads as "".
+						if ((object.optString("Name").indexOf(mSearchKeys) >= 0) || 
+							(object.optString("Address").indexOf(mSearchKeys) >= 0) ||
+							(object.optString("RID").indexOf(mSearchKeys) >= 0) ||
+							(object.optString("BelongUnit").indexOf(mSearchKeys) >= 0) ||
+							(object.optString("CPeople").indexOf(mSearchKeys) >= 0) ||
+							(object.optString("CMobile").indexOf(mSearchKeys) >= 0) ||
+							(object.optString("ODTel").indexOf(mSearchKeys) >= 0) ||
+							(object.optString("Remark").indexOf(mSearchKeys) >= 0))
 						{
 				    		mListJSONArray.put(object);
 						}
@@ -450,7 +449,8 @@ implements RefreshListView.IReflashListener
 					e.printStackTrace();
 				}
 				mIsLoading = false;
-				mLoadDataProgress.closeProgress();
+				if (mLoadDataProgress != null) // null once the screen is destroyed
+					mLoadDataProgress.closeProgress();
 			}
 			else if (mGegEmergencyShelterImgOperate == msg.what)
 			{
@@ -525,15 +525,15 @@ implements RefreshListView.IReflashListener
     		{
     			item = mListJSONArray.getJSONObject(i);
     			EmergencyShelterInfo emergencyShelterInfo = new EmergencyShelterInfo();
-    			emergencyShelterInfo.id = item.getString("ID");
+    			emergencyShelterInfo.id = item.optString("ID");
     			emergencyShelterInfo.distance = item.getString("Distince");
-    			emergencyShelterInfo.name = item.getString("Name");
-    			emergencyShelterInfo.address = item.getString("Address");
-    			emergencyShelterInfo.buildarea = item.getString("BuildArea");
-    			emergencyShelterInfo.cappeople = item.getString("CapPeople");
-    			emergencyShelterInfo.connectpeople = item.getString("CPeople");
-    			emergencyShelterInfo.mobile = item.getString("CMobile");
-    			emergencyShelterInfo.tel = item.getString("ODTel");
+    			emergencyShelterInfo.name = item.optString("Name");
+    			emergencyShelterInfo.address = item.optString("Address");
+    			emergencyShelterInfo.buildarea = item.optString("BuildArea");
+    			emergencyShelterInfo.cappeople = item.optString("CapPeople");
+    			emergencyShelterInfo.connectpeople = item.optString("CPeople");
+    			emergencyShelterInfo.mobile = item.optString("CMobile");
+    			emergencyShelterInfo.tel = item.optString("ODTel");
     			emergencyShelterInfo.lo = item.getDouble("Lo");
     			emergencyShelterInfo.la = item.getDouble("La");
     			data.add(emergencyShelterInfo);
@@ -730,7 +730,7 @@ implements RefreshListView.IReflashListener
 			textView = (TextView) view.findViewById(R.id.textview_address);
 			textView.setText(emergencyShelterInfo.address);
 			// 面积
-			if ((emergencyShelterInfo.buildarea.length() >= 1) && (Double.valueOf(emergencyShelterInfo.buildarea) != 0))
+			if (emergencyShelterInfo.buildarea.matches("\\d+(\\.\\d+)?") && (Double.valueOf(emergencyShelterInfo.buildarea) != 0))
 			{
 				textView = (TextView) view.findViewById(R.id.textview_area);
 				textView.setText(emergencyShelterInfo.buildarea + "m²");
@@ -741,7 +741,7 @@ implements RefreshListView.IReflashListener
 				textView.setText("待调查");
 			}
 			// 人数
-			if ((emergencyShelterInfo.cappeople.length() >= 1) && (Double.valueOf(emergencyShelterInfo.cappeople) != 0))
+			if (emergencyShelterInfo.cappeople.matches("\\d+(\\.\\d+)?") && (Double.valueOf(emergencyShelterInfo.cappeople) != 0))
 			{
 				textView = (TextView) view.findViewById(R.id.textview_peoplecount);
 				textView.setText(emergencyShelterInfo.cappeople + "人");

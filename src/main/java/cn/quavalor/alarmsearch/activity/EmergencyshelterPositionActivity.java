@@ -268,6 +268,9 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
         }
+        if (mTimerInfo != null) {
+            mTimerInfo.cancel();
+        }
     }
 
     @Override
@@ -571,7 +574,7 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                         // ticks before it hides.
                         mTimeInfoCount = 0;
                         // The task and timer are created once, on the first tap, and keep ticking
-                        // every second after that.
+                        // every second until onDestroy cancels the timer.
                         if (mTaskInfo == null) {
                             mTaskInfo = new TimerTask() {
                                 @Override

@@ -407,10 +407,13 @@ public class HistorySearchActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             // A negative arg1 marks a failed request; obj then holds the message text shown in the
-            // toast.
+            // toast. A failed page request lets the next scroll ask for it again.
             if(msg.arg1<0)
             {
-                mLoadDataProgress.closeProgress();
+                if(101 == msg.what)
+                    mHistoryAlarmIsLoading = false;
+                if(mLoadDataProgress != null) // null once the screen is destroyed
+                    mLoadDataProgress.closeProgress();
                 Toast.makeText(HistorySearchActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
             }
             else

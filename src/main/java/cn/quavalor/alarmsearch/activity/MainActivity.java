@@ -1941,7 +1941,8 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // Receives every network result and internal set-extent request on the main looper.
             // For network results, arg1 < 0 signals a failure, and obj then holds text for the
-            // user.
+            // user. A reply that arrives after onDestroy finds the layers nulled and is dropped.
+            if (isDestroyed()) return;
             if (mSetMapCustomFullOperate == msg.what) {
                 // Sets the extent to the bounding box of the given projected points. An empty list
                 // falls back to the region extent, and a single point only recentres the map.
@@ -2628,7 +2629,7 @@ public class MainActivity extends AppCompatActivity {
             conentView.findViewById(R.id.imageview_alarmpublishunitreturn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPopuDialog.hide();
+                    mPopuDialog.dismiss();
                 }
             });
 
@@ -2705,6 +2706,7 @@ public class MainActivity extends AppCompatActivity {
                                         double[] lola1 = TransLoLaUtil.gps84_To_Gcj02(la, lo);
                                         Point point = (Point) GeometryEngine.project(new Point(lola1[1], lola1[0]), mSpatialRef, mMapView.getSpatialReference());
                                         int imageID = DisType.equals("不稳定斜坡") ? R.drawable.distype00 : DisType.equals("滑坡") ? R.drawable.distype01 : DisType.equals("崩塌") ? R.drawable.distype02 : DisType.equals("泥石流") ? R.drawable.distype03 : DisType.equals("地面塌陷") ? R.drawable.distype04 : DisType.equals("地裂缝") ? R.drawable.distype05 : DisType.equals("地面沉降") ? R.drawable.distype06 : 0;
+                                        if (imageID == 0) continue; // 未知类型不绘制，其余照常
                                         Drawable drawable = getResources().getDrawable(imageID);
                                         PictureMarkerSymbol pictureMarkSymbol = new PictureMarkerSymbol(drawable) {
                                             @Override
@@ -2931,7 +2933,7 @@ public class MainActivity extends AppCompatActivity {
             conentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPopuDialog.hide();
+                    mPopuDialog.dismiss();
                 }
             });
             //预警记录查询
@@ -2940,7 +2942,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mIntent == null) {
-                        mPopuDialog.hide();
+                        mPopuDialog.dismiss();
                         mIntent = new Intent(MainActivity.this, HistorySearchActivity.class);
                         startActivityForResult(mIntent, mReturnSelectAlarmCode);
                     } else {
@@ -2955,7 +2957,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mIntent == null) {
-                        mPopuDialog.hide();
+                        mPopuDialog.dismiss();
                         mIntent = new Intent(MainActivity.this, SeftHelpBookActivity.class);
                         startActivityForResult(mIntent, 19);
                     } else {
@@ -2970,7 +2972,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mIntent == null) {
-                        mPopuDialog.hide();
+                        mPopuDialog.dismiss();
                         mIntent = new Intent(MainActivity.this, EmergencyShelterListActivity.class);
                         startActivityForResult(mIntent, 19);
                     } else {
@@ -2985,7 +2987,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mIntent == null) {
-                        mPopuDialog.hide();
+                        mPopuDialog.dismiss();
                         mIntent = new Intent(MainActivity.this, DisasterScienceActivity.class);
                         startActivityForResult(mIntent, 19);
                     } else {
@@ -3000,7 +3002,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mIntent == null) {
-                        mPopuDialog.hide();
+                        mPopuDialog.dismiss();
                         mIntent = new Intent(MainActivity.this, HelpActivity.class);
                         startActivityForResult(mIntent, 19);
                     } else {
@@ -3015,7 +3017,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mIntent == null) {
-                        mPopuDialog.hide();
+                        mPopuDialog.dismiss();
                         mIntent = new Intent(MainActivity.this, DownloadActivity.class);
                         startActivityForResult(mIntent, 19);
                     } else {
@@ -3030,7 +3032,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mIntent == null) {
-                        mPopuDialog.hide();
+                        mPopuDialog.dismiss();
                         mIntent = new Intent(MainActivity.this, AboutUsActivity.class);
                         startActivityForResult(mIntent, mReturnSelectRegionCodeForAbout);
                     } else {
@@ -3143,7 +3145,7 @@ public class MainActivity extends AppCompatActivity {
 
     //====================================================================自定义弹框===========================================================================
     protected void popuDialogMsg(Context context, View view) {
-        // Full-width bottom dialog. mPopuDialog keeps the latest one so its own buttons can hide
+        // Full-width bottom dialog. mPopuDialog keeps the latest one so its own buttons can dismiss
         // it.
         mPopuDialog = new Dialog(context, R.style.dialog);
         mPopuDialog.setContentView(view);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class SeftHelpBookActivity extends AppCompatActivity {
     int mCurrentPageIndex = 0;
     int mPerPageCount = 8;
     Boolean mIsLoading = false;
-    Boolean mGetCoverImage = false;
+    volatile Boolean mGetCoverImage = false;
     LoadDataProgressByCircle mLoadDataProgress = null;
 
     SeftHelpBookAdapter mAdapter;
@@ -156,7 +157,7 @@ public class SeftHelpBookActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mLoadDataProgress.showProgress();
-                mSearchKeys = mTextViewSearchKeys.getText().toString();
+                mSearchKeys = Uri.encode(mTextViewSearchKeys.getText().toString());
 
                 mAdapter = null;
                 mCurrentPageIndex = 0;
@@ -234,7 +235,7 @@ public class SeftHelpBookActivity extends AppCompatActivity {
     protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.arg1 < 0 && msg.what != 102) {
+            if (msg.arg1 < 0 && msg.what != 102 && msg.what != 222) {
                 Toast.makeText(SeftHelpBookActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
             }
             else {
@@ -304,8 +305,11 @@ public class SeftHelpBookActivity extends AppCompatActivity {
                 new Thread(){
                     @Override
                     public void run() {
-                        seftHelpBookInfo.coverPic = mAppFunction.GetBitmap(coverUrl);
-                        mGetCoverImage = true;
+                        try {
+                            seftHelpBookInfo.coverPic = mAppFunction.GetBitmap(coverUrl);
+                        } finally {
+                            mGetCoverImage = true;
+                        }
                     }
                 }.start();
 

@@ -38,6 +38,9 @@ public class SplashActivity extends AppCompatActivity {
 
             try { Thread.sleep(2000); } catch (Exception e) { }
 
+            // 启动页已被重建或已退出时不再打开首页
+            if (_instance != SplashActivity.this || isFinishing()) return;
+
             // 结束当前的Activity实例
             _instance.finish();
 

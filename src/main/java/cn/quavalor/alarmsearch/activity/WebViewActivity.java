@@ -24,7 +24,7 @@ import cn.quavalor.alarmsearch.app.CustomWebView;
 
 public class WebViewActivity extends AppCompatActivity {
 
-    public static CustomWebView _webview = null;
+    private CustomWebView _webview = null;
 
     private String mCloseFlag;
 
@@ -72,7 +72,7 @@ public class WebViewActivity extends AppCompatActivity {
             String html = "<html><body>";
             html += "<div>";
             html += intent.getStringExtra("HtmlData");
-            html += "</html></body></div>";
+            html += "</div></body></html>";
 
             _webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }

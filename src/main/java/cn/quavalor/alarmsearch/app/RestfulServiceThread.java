@@ -59,7 +59,7 @@ public class RestfulServiceThread implements Runnable {
     }
 
     /**
-     * Percent-encodes each query value as UTF-8.
+     * Percent-encodes each query value as UTF-8; a value that is already encoded stays as it is.
      */
     private static String encodeQuery(String url) throws Exception {
         int q = url.indexOf('?');
@@ -79,7 +79,11 @@ public class RestfulServiceThread implements Runnable {
             }
             String value = pairs[i].substring(e + 1);
             sb.append(pairs[i], 0, e + 1);
-            sb.append(URLEncoder.encode(value, "UTF-8").replace("+", "%20"));
+            if (value.matches("([A-Za-z0-9_!.~'()*-]|%[0-9A-Fa-f]{2})*")) {
+                sb.append(value);
+            } else {
+                sb.append(URLEncoder.encode(value, "UTF-8").replace("+", "%20"));
+            }
         }
         return sb.toString();
     }
