@@ -129,6 +129,17 @@ public class MenuScreensTest {
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The user scrolls to the end while the network is lost; the page request fails with a toast. */
+    private static void nextPageFailsOffline(ListView list) throws Exception {
+        TestSupport.offline(true);
+        try {
+            scrollToEnd(list);
+            await(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
+        } finally {
+            TestSupport.offline(false);
+        }
+    }
+
     private static void tapRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -217,10 +228,7 @@ public class MenuScreensTest {
         List<String> page1 = Arrays.asList("2026.12", "1213", "1212", "1211", "1210", "2026.11", "1209", "1208", "1207", "1206", "1205");
         await(() -> historyRows(list).equals(page1));
         assertEquals("正在加载数据", foot.getText().toString());
-        TestSupport.offline(true);
-        scrollToEnd(list);
-        await(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
-        TestSupport.offline(false);
+        nextPageFailsOffline(list);
         scrollToEnd(list);
         List<String> all = new ArrayList<>(page1);
         all.addAll(Arrays.asList("1204", "2026.10", "1203", "1202", "1201"));
@@ -265,10 +273,7 @@ public class MenuScreensTest {
         for (int i = 0; i < 8; i++) {
             assertTrue(((ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.imageview_conver)).getDrawable() != null);
         }
-        TestSupport.offline(true);
-        scrollToEnd(list);
-        await(() -> ShadowToast.showedToast("网络连接失败，请稍后重试"));
-        TestSupport.offline(false);
+        nextPageFailsOffline(list);
         scrollToEnd(list);
         await(() -> rows(list) == 10);
         assertEquals("数据加载完毕", text(books, R.id.listview_footview_textview));

@@ -107,8 +107,12 @@ public final class TestSupport {
 
     /** Network lost (every HTTP request fails to connect) or back. */
     public static void offline(boolean off) throws Exception {
+        if (!off) {
+            ProxySelector.setDefault(NETWORK);
+            return;
+        }
         final Proxy closed = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", freePort()));
-        ProxySelector.setDefault(!off ? NETWORK : new ProxySelector() {
+        ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 return Collections.singletonList(closed);
