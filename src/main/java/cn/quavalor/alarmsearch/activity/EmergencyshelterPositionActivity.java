@@ -35,6 +35,7 @@ import cn.quavalor.alarmsearch.define.GuestInfoDefine;
 import cn.quavalor.alarmsearch.func.AMapLocationError;
 import cn.quavalor.alarmsearch.func.GuideToMap;
 import cn.quavalor.alarmsearch.map.GaoDeMapLayer;
+import cn.quavalor.alarmsearch.map.GaoDeMapLayerTypes;
 import cn.quavalor.alarmsearch.util.TransLoLaUtil;
 
 import com.amap.api.location.AMapLocation;
@@ -161,12 +162,12 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
         mSpatialRef = SpatialReference.create(SpatialReference.WKID_WGS84);
         ArcGISRuntime.setClientId("YOUR_ARCGIS_CLIENT_ID");
         // 基础地图
-        GaoDeMapLayer baseLayer = new GaoDeMapLayer(1);
+        GaoDeMapLayer baseLayer = new GaoDeMapLayer(GaoDeMapLayerTypes.VECTOR_MAPABC_MAP);
         // The base map must sit at index 0 and traffic at index 1. The map type switch removes and
         // re-adds index 0.
         mMapView.addLayer(baseLayer, 0);
         // 路况图层
-        mTrafficLayer = new GaoDeMapLayer(3);
+        mTrafficLayer = new GaoDeMapLayer(GaoDeMapLayerTypes.IMAGE_MAPTRAFFIC_MAP);
         mTrafficLayer.setVisible(false);
         mMapView.addLayer(mTrafficLayer, 1);
         // 避险场所图层
@@ -380,7 +381,7 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                 // show.
                 mViewPagerAdapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(EmergencyshelterPositionActivity.this, "无法获取通行路径", 0).show();
+                Toast.makeText(EmergencyshelterPositionActivity.this, "无法获取通行路径", Toast.LENGTH_SHORT).show();
             }
             // Set in both branches, so a failed route search still lets the screen close.
             mAllowClose = true;
@@ -413,18 +414,18 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                 case 1:
                     mMapView.removeLayer(0);
                     mTrafficLayer.setVisible(false);
-                    GaoDeMapLayer baseLayer1 = new GaoDeMapLayer(1);
+                    GaoDeMapLayer baseLayer1 = new GaoDeMapLayer(GaoDeMapLayerTypes.VECTOR_MAPABC_MAP);
                     mMapView.addLayer(baseLayer1, 0);
                     break;
                 case 2:
                     mMapView.removeLayer(0);
                     mTrafficLayer.setVisible(false);
-                    GaoDeMapLayer baseLayer2 = new GaoDeMapLayer(2);
+                    GaoDeMapLayer baseLayer2 = new GaoDeMapLayer(GaoDeMapLayerTypes.IMAGE_MAPABC_MAP);
                     mMapView.addLayer(baseLayer2, 0);
                     break;
                 case 3:
                     mMapView.removeLayer(0);
-                    GaoDeMapLayer baseLayer3 = new GaoDeMapLayer(2);
+                    GaoDeMapLayer baseLayer3 = new GaoDeMapLayer(GaoDeMapLayerTypes.IMAGE_MAPABC_MAP);
                     mMapView.addLayer(baseLayer3, 0);
                     mTrafficLayer.setVisible(true);
                     break;

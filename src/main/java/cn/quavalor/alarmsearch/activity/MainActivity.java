@@ -52,6 +52,7 @@ import cn.quavalor.alarmsearch.func.GuideToMap;
 import cn.quavalor.alarmsearch.func.LoadGuestConfigs;
 import cn.quavalor.alarmsearch.func.SharedPreferConfig;
 import cn.quavalor.alarmsearch.map.GaoDeMapLayer;
+import cn.quavalor.alarmsearch.map.GaoDeMapLayerTypes;
 import cn.quavalor.alarmsearch.util.FileUtil;
 import cn.quavalor.alarmsearch.util.TransLoLaUtil;
 
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
     private JSONArray mEmergencyShelterList = null;
 
     /**
-     * Search radius in metres (LinearUnit 9001) for shelters shown near a hazard point: 10000
+     * Search radius in metres for shelters shown near a hazard point: 10000
      * means 10 km.
      */
     private double mDisplayEmergencyDistince = 10000;
@@ -261,11 +262,11 @@ public class MainActivity extends AppCompatActivity {
         ArcGISRuntime.setClientId("YOUR_ARCGIS_CLIENT_ID");
 
         //创建矢量图层
-        GaoDeMapLayer layer = new GaoDeMapLayer(1);
+        GaoDeMapLayer layer = new GaoDeMapLayer(GaoDeMapLayerTypes.VECTOR_MAPABC_MAP);
         //向MapView中添加地图内容
         mMapView.addLayer(layer, 0);
 
-        mTrafficLayer = new GaoDeMapLayer(3);
+        mTrafficLayer = new GaoDeMapLayer(GaoDeMapLayerTypes.IMAGE_MAPTRAFFIC_MAP);
         // The traffic overlay stays hidden except in map type 3.
         mTrafficLayer.setVisible(false);
         mMapView.addLayer(mTrafficLayer, 1);
@@ -792,11 +793,11 @@ public class MainActivity extends AppCompatActivity {
 
                 //计算距离
                 String strDistance = "无法获取";
-                // Distance to the user's last fix in metres (LinearUnit 9001). Under 1000 m it
+                // Distance to the user's last fix in metres. Under 1000 m it
                 // shows whole metres (850.7 → "850米"); otherwise it shows kilometres with two
                 // decimals (1234.5 → "1.23千米"). Without a positive fix it shows "无法获取".
                 if (ConstantDefine._latitude > 0 && ConstantDefine._longitude > 0) {
-                    double distance = GeometryEngine.geodesicDistance(new Point((float) ConstantDefine._longitude, (float) ConstantDefine._latitude), new Point((float) lola[1], (float) lola[0]), SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(9001));
+                    double distance = GeometryEngine.geodesicDistance(new Point((float) ConstantDefine._longitude, (float) ConstantDefine._latitude), new Point((float) lola[1], (float) lola[0]), SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(LinearUnit.Code.METER));
                     if (distance < 1000) {
                         strDistance = String.valueOf((int) distance) + "米";
                     } else {
@@ -1288,7 +1289,7 @@ public class MainActivity extends AppCompatActivity {
             //计算距离
             String strDistance = "无法获取";
             if (ConstantDefine._latitude > 0 && ConstantDefine._longitude > 0) {
-                double distance = GeometryEngine.geodesicDistance(new Point((float) ConstantDefine._longitude, (float) ConstantDefine._latitude), new Point((float) lola[1], (float) lola[0]), SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(9001));
+                double distance = GeometryEngine.geodesicDistance(new Point((float) ConstantDefine._longitude, (float) ConstantDefine._latitude), new Point((float) lola[1], (float) lola[0]), SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(LinearUnit.Code.METER));
                 if (distance < 1000) {
                     strDistance = String.valueOf((int) distance) + "米";
                 } else {
@@ -1538,7 +1539,7 @@ public class MainActivity extends AppCompatActivity {
             //计算距离
             String strDistance = "无法获取";
             if (ConstantDefine._latitude > 0 && ConstantDefine._longitude > 0) {
-                double distance = GeometryEngine.geodesicDistance(new Point((float) ConstantDefine._longitude, (float) ConstantDefine._latitude), new Point((float) lola[1], (float) lola[0]), SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(9001));
+                double distance = GeometryEngine.geodesicDistance(new Point((float) ConstantDefine._longitude, (float) ConstantDefine._latitude), new Point((float) lola[1], (float) lola[0]), SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(LinearUnit.Code.METER));
                 if (distance < 1000) {
                     strDistance = String.valueOf((int) distance) + "米";
                 } else {
@@ -1689,7 +1690,7 @@ public class MainActivity extends AppCompatActivity {
                     JSONObject jsonObject = (JSONObject) mEmergencyShelterList.get(i);
                     Point ptMouse = new Point((float) lo, (float) la);
                     Point ptPipe = new Point((float) jsonObject.getDouble("Lo"), (float) jsonObject.getDouble("La"));
-                    double distance = GeometryEngine.geodesicDistance(ptPipe, ptMouse, SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(9001));
+                    double distance = GeometryEngine.geodesicDistance(ptPipe, ptMouse, SpatialReference.create(SpatialReference.WKID_WGS84), new LinearUnit(LinearUnit.Code.METER));
                     if (distance <= mDisplayEmergencyDistince) {
                         alEmergencyShelter.add(jsonObject);
                         alDistance.add(distance);
@@ -2760,20 +2761,20 @@ public class MainActivity extends AppCompatActivity {
                 case 1: {
                     mMapView.removeLayer(0);
                     mTrafficLayer.setVisible(false);
-                    GaoDeMapLayer layer1 = new GaoDeMapLayer(1);
+                    GaoDeMapLayer layer1 = new GaoDeMapLayer(GaoDeMapLayerTypes.VECTOR_MAPABC_MAP);
                     mMapView.addLayer(layer1, 0);
                     break;
                 }
                 case 2: {
                     mMapView.removeLayer(0);
                     mTrafficLayer.setVisible(false);
-                    GaoDeMapLayer layer2 = new GaoDeMapLayer(2);
+                    GaoDeMapLayer layer2 = new GaoDeMapLayer(GaoDeMapLayerTypes.IMAGE_MAPABC_MAP);
                     mMapView.addLayer(layer2, 0);
                     break;
                 }
                 case 3: {
                     mMapView.removeLayer(0);
-                    GaoDeMapLayer layer2 = new GaoDeMapLayer(2);
+                    GaoDeMapLayer layer2 = new GaoDeMapLayer(GaoDeMapLayerTypes.IMAGE_MAPABC_MAP);
                     mMapView.addLayer(layer2, 0);
                     mTrafficLayer.setVisible(true);
                     break;
