@@ -138,25 +138,25 @@ public class AlarmSheetInfoActivity extends AppCompatActivity {
                     ListView listview_alarm_grade1 = (ListView) findViewById(R.id.listview_alarm_grade1);
                     listview_alarm_grade1.setAdapter(adapterregion);
 
-                    mAppFunction.SetListViewHeight((ListView) findViewById(R.id.listview_alarm_grade1), getWindowManager().getDefaultDisplay().getWidth(), 1);
+                    mAppFunction.SetListViewHeight(listview_alarm_grade1, getWindowManager().getDefaultDisplay().getWidth(), 1);
                 } else if (_Grade == 1) {
                     SimpleAdapter adapterregion = new SimpleAdapter(AlarmSheetInfoActivity.this, listregion, R.layout.item_alarmregioninfo, new String[]{"parent", "detail"}, new int[]{R.id.textview_alarm_parentregion, R.id.textview_alarm_detailregion});
                     ListView listview_alarm_grade2 = (ListView) findViewById(R.id.listview_alarm_grade2);
                     listview_alarm_grade2.setAdapter(adapterregion);
 
-                    mAppFunction.SetListViewHeight((ListView) findViewById(R.id.listview_alarm_grade2), getWindowManager().getDefaultDisplay().getWidth(), 1);
+                    mAppFunction.SetListViewHeight(listview_alarm_grade2, getWindowManager().getDefaultDisplay().getWidth(), 1);
                 } else if (_Grade == 2) {
                     SimpleAdapter adapterregion = new SimpleAdapter(AlarmSheetInfoActivity.this, listregion, R.layout.item_alarmregioninfo, new String[]{"parent", "detail"}, new int[]{R.id.textview_alarm_parentregion, R.id.textview_alarm_detailregion});
                     ListView listview_alarm_grade3 = (ListView) findViewById(R.id.listview_alarm_grade3);
                     listview_alarm_grade3.setAdapter(adapterregion);
 
-                    mAppFunction.SetListViewHeight((ListView) findViewById(R.id.listview_alarm_grade3), getWindowManager().getDefaultDisplay().getWidth(), 1);
+                    mAppFunction.SetListViewHeight(listview_alarm_grade3, getWindowManager().getDefaultDisplay().getWidth(), 1);
                 } else if (_Grade == 3) {
                     SimpleAdapter adapterregion = new SimpleAdapter(AlarmSheetInfoActivity.this, listregion, R.layout.item_alarmregioninfo, new String[]{"parent", "detail"}, new int[]{R.id.textview_alarm_parentregion, R.id.textview_alarm_detailregion});
                     ListView listview_alarm_grade4 = (ListView) findViewById(R.id.listview_alarm_grade4);
                     listview_alarm_grade4.setAdapter(adapterregion);
 
-                    mAppFunction.SetListViewHeight((ListView) findViewById(R.id.listview_alarm_grade4), getWindowManager().getDefaultDisplay().getWidth(), 1);
+                    mAppFunction.SetListViewHeight(listview_alarm_grade4, getWindowManager().getDefaultDisplay().getWidth(), 1);
                 }
             }
 

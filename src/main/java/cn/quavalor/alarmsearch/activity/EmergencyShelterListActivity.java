@@ -462,8 +462,7 @@ implements RefreshListView.IReflashListener
 						{
 							ArrayList<String> list_SmallImage = new ArrayList<String>();
 							ArrayList<String> list_LargeImage = new ArrayList<String>();
-							JSONObject jsonObject = null;
-							jsonObject = new JSONObject(msg.obj.toString());
+							JSONObject jsonObject = new JSONObject(msg.obj.toString());
 							JSONArray jsonArray = new JSONArray(jsonObject.getString("MediaInfoRows"));
 							for (int i=0;i< jsonArray.length();i++)
 							{
@@ -690,10 +689,7 @@ implements RefreshListView.IReflashListener
 				@Override
 				public void onClick(View v) 
 				{
-					double[] loLa = new double[2];
-					loLa[1] = emergencyShelterInfo.lo;
-					loLa[0] = emergencyShelterInfo.la;
-					mGuideToMap.StartGuide(EmergencyShelterListActivity.this, emergencyShelterInfo.name, loLa[1], loLa[0]);
+					mGuideToMap.StartGuide(EmergencyShelterListActivity.this, emergencyShelterInfo.name, emergencyShelterInfo.lo, emergencyShelterInfo.la);
 				}
 			});
 			TextView textView = (TextView) view.findViewById(R.id.textview_shelterid);

@@ -709,7 +709,7 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                         };
                         Graphic gSelfPosFlag = new Graphic(ptUnitPos, psSmWeb);
                         psSmWeb.setOffsetY(-3f);
-                        mLocationFlagLayer.addGraphic(new Graphic(ptUnitPos, psSmWeb));
+                        mLocationFlagLayer.addGraphic(gSelfPosFlag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -761,9 +761,7 @@ public class EmergencyshelterPositionActivity extends AppCompatActivity {
                                 double lo = ConstantDefine._transJSONObject.getDouble("Lo");
                                 // StartGuide gets lo then la, both taken straight from the JSON
                                 // without conversion.
-                                double[] laLo = {la, lo};
-
-                                mGuideToMap.StartGuide(EmergencyshelterPositionActivity.this, topoint, laLo[1], laLo[0]);
+                                mGuideToMap.StartGuide(EmergencyshelterPositionActivity.this, topoint, lo, la);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -547,8 +547,7 @@ public class HistorySearchActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            HistoryAlarmInfo _historyAlarmInfo;
-            _historyAlarmInfo = (HistoryAlarmInfo)mData.get(position);
+            HistoryAlarmInfo _historyAlarmInfo = mData.get(position);
             // A fresh row view is inflated for every position, and both the header and day frames
             // have their visibility set explicitly.
             convertView = View.inflate(HistorySearchActivity.this,R.layout.item_historyalarmlist, null);

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -777,19 +776,17 @@ public class MainActivity extends AppCompatActivity {
                 TextView tv = (TextView) calloutView.findViewById(R.id.text_disaster_infotitle);
                 tv.setText("预警隐患点：" + jsonObject.getString("GNo"));
 
-                String name = jsonObject.getString("Name");
-                final String finaltitle = name;
+                final String name = jsonObject.getString("Name");
                 tv = (TextView) calloutView.findViewById(R.id.text_disaster_disastername);
                 tv.setText(name);
 
                 String location = jsonObject.getString("BelongCounty") + jsonObject.getString("BelongTown") + jsonObject.getString("Location");
-                String tempLocation = location;
                 // Long locations are cut to 20 characters: the first 18 plus "..".
-                if (tempLocation.length() > 20) {
-                    tempLocation = tempLocation.substring(0, 18) + "..";
+                if (location.length() > 20) {
+                    location = location.substring(0, 18) + "..";
                 }
                 tv = (TextView) calloutView.findViewById(R.id.text_disaster_location);
-                tv.setText(tempLocation);
+                tv.setText(location);
 
                 //计算距离
                 String strDistance = "无法获取";
@@ -981,7 +978,6 @@ public class MainActivity extends AppCompatActivity {
                 tv.setText(jsonObject.getString("SearchWords"));
 
                 //应急避难所
-                final String finalLocation = finaltitle;
                 try {
                     // Takes longitude, then latitude. This call also replaces the shelter markers
                     // on the map with the nearest ones found.
@@ -1078,7 +1074,7 @@ public class MainActivity extends AppCompatActivity {
                 calloutView.findViewById(R.id.imageview_disaster_guide).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mGuideToMap.StartGuide(MainActivity.this, finalLocation, lola84[1], lola84[0]);
+                        mGuideToMap.StartGuide(MainActivity.this, name, lola84[1], lola84[0]);
                     }
                 });
 
@@ -1714,8 +1710,7 @@ public class MainActivity extends AppCompatActivity {
                 ex.printStackTrace();
             }
         }
-        GraphicsLayer graphicsLayer = mEmergencyShelterLayer;
-        graphicsLayer.removeAll();
+        mEmergencyShelterLayer.removeAll();
 
         // One row per shelter found, but only rows 0 to 2 are filled below; later rows stay null.
         Object[][] objIputs = new Object[alEmergencyShelter.size()][2];
@@ -1725,7 +1720,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
             try {
-                JSONObject jsonObject = (JSONObject) alEmergencyShelter.get(i1);
+                JSONObject jsonObject = alEmergencyShelter.get(i1);
                 double[] lola1 = TransLoLaUtil.gps84_To_Gcj02(Double.parseDouble(jsonObject.getString("La")), Double.parseDouble(jsonObject.getString("Lo")));
                 Point point = (Point) GeometryEngine.project(new Point(lola1[1], lola1[0]), mSpatialRef, mMapView.getSpatialReference());
                 // The overrides pin the marker to 16 x 16 whatever size the library asks for. The
@@ -1841,7 +1836,6 @@ public class MainActivity extends AppCompatActivity {
         public View getView(final int currentRow, View convertView, ViewGroup parent) {
             DisasterPointSmallPic disasterPointSmallPic = mData.get(currentRow);
             View view = View.inflate(MainActivity.this, R.layout.item_disasterpointsmallpic, null);
-            Resources res = getResources();
 
             ImageView iv1 = (ImageView) view.findViewById(R.id.imageview_disasterpointsmallpic_pic1);
             iv1.setImageBitmap(disasterPointSmallPic.smallimgPic1);
@@ -1908,7 +1902,6 @@ public class MainActivity extends AppCompatActivity {
         public View getView(final int currentRow, View convertView, ViewGroup parent) {
             EmergencyShelterSmallPic emergencyShelterSmallPic = mData.get(currentRow);
             View view = View.inflate(MainActivity.this, R.layout.item_emergencysheltersmallpic, null);
-            Resources res = getResources();
 
             ImageView iv1 = (ImageView) view.findViewById(R.id.imageview_emergencysheltersmallpic_pic1);
             iv1.setImageBitmap(emergencyShelterSmallPic.smallimgPic1);

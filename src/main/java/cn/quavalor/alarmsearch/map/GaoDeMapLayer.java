@@ -8,7 +8,6 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 
-import java.util.Map;
 import java.util.concurrent.RejectedExecutionException;
 
 public class GaoDeMapLayer extends TiledServiceLayer{
@@ -130,19 +129,19 @@ public class GaoDeMapLayer extends TiledServiceLayer{
             	// col % 4 + 1 picks host wprd01 to wprd04, e.g. column 6 gives wprd03.
             	number = (col % 4) + 1;
             	String url = "http://wprd0"+number+".is.autonavi.com/appmaptile?x=" + col + "&y=" + row + "&z=" + level + "&lang=zh_cn&size=1&scl=1&style=7";
-                return com.esri.core.internal.io.handler.a.a(url, (Map) null);
+                return com.esri.core.internal.io.handler.a.a(url, null);
             case  GaoDeMapLayerTypes.IMAGE_MAPABC_MAP: //影像地图
             	number = (col % 4) + 1;
             	String url1 = "http://wprd0"+number+".is.autonavi.com/appmaptile?x=" + col + "&y=" + row + "&z=" + level + "&lang=zh_cn&size=1&scl=1&style=6";
-            	return com.esri.core.internal.io.handler.a.a(url1, (Map) null);
+            	return com.esri.core.internal.io.handler.a.a(url1, null);
             case  GaoDeMapLayerTypes.IMAGE_MAPTRAFFIC_MAP: //实时路况
             	number = (col % 4) + 1;
             	String url2 = "http://wprd0"+number+".is.autonavi.com/appmaptile?x="+col+"&y="+row+"&z="+level+"&lang=zh_cn&size=1&scl=1&style=8";
-              return com.esri.core.internal.io.handler.a.a(url2, (Map) null);
+              return com.esri.core.internal.io.handler.a.a(url2, null);
             default:
               break;
           }
-          return com.esri.core.internal.io.handler.a.a("", (Map) null);
+          return com.esri.core.internal.io.handler.a.a("", null);
         }
 
         /**

@@ -8,7 +8,6 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 
-import java.util.Map;
 import java.util.concurrent.RejectedExecutionException;
 
 public class GoogleMapLayer extends TiledServiceLayer {
@@ -113,16 +112,16 @@ public class GoogleMapLayer extends TiledServiceLayer {
 	      case  GoogleMapLayerTypes.VECTOR_GOOGLE_MAP:
 	        // The host number is col % 4, so columns spread over mt0 to mt3.
 	        String url = "http://mt"+col%4+".google.cn/vt/lyrs=m@158000000&hl=zh-CN&gl=cn&x="+col+"&y="+row+"&z="+level+"&s="+googleServerKey;
-	        return com.esri.core.internal.io.handler.a.a(url, (Map) null);
+	        return com.esri.core.internal.io.handler.a.a(url, null);
 	      case  GoogleMapLayerTypes.IMAGE_GOOGLE_MAP:
 	        String url1="http://mt"+col%4+".google.cn/vt/lyrs=s&hl=zh-CN&gl=cn&x="+col+"&y="+row+"&z="+level+"&s="+googleServerKey;
-	        return com.esri.core.internal.io.handler.a.a(url1, (Map) null);
+	        return com.esri.core.internal.io.handler.a.a(url1, null);
 	      case  GoogleMapLayerTypes.TERRAIN_GOOGLE_MAP:
 	          String url2= "http://mt"+col%4+".google.cn/vt/lyrs=t@131,r@227000000&hl=zh-CN&gl=cn&x="+col+"&y="+row+"&z="+level+"&s="+googleServerKey;
-	        return com.esri.core.internal.io.handler.a.a(url2, (Map) null);
+	        return com.esri.core.internal.io.handler.a.a(url2, null);
 	      case  GoogleMapLayerTypes.ANNOTATION_GOOGLE_MAP:
 	          String url3 = "http://mt"+col%4+".google.cn/vt/imgtp=png32&lyrs=h@169000000&hl=zh-CN&gl=cn&x="+col+"&y="+row+"&z="+level+"&s="+googleServerKey;
-	        return com.esri.core.internal.io.handler.a.a(url3, (Map) null);
+	        return com.esri.core.internal.io.handler.a.a(url3, null);
 	      case  GoogleMapLayerTypes.LOCATION_GOOGLE_MAP:
 	          // Example cache path: level 5, row 26, col 300 gives L05/R0000001a/C0000012c.
 	          levelTemp = padString(String.valueOf(level));
@@ -133,11 +132,11 @@ public class GoogleMapLayer extends TiledServiceLayer {
 	                        "L"+levelTemp+
 	                        "/R"+rowTemp+
 	                        "/C"+columnTemp+".jpg";
-	          return com.esri.core.internal.io.handler.a.a(url4, (Map) null);
+	          return com.esri.core.internal.io.handler.a.a(url4, null);
 	      default:
 	        break;
 	    }
-	    return com.esri.core.internal.io.handler.a.a("", (Map) null);
+	    return com.esri.core.internal.io.handler.a.a("", null);
 }
 
 	   @Override protected void initLayer() {
