@@ -202,8 +202,8 @@ public class DisasterScienceActivity extends AppCompatActivity {
         });
         SpannableString ss = new SpannableString("请输入关键词搜索");
         // The true flag makes 15 a dip size. The span applies to the hint only, not to typed text.
-        AbsoluteSizeSpan spanBold = new AbsoluteSizeSpan(15,true);
-        ss.setSpan(spanBold, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(15,true);
+        ss.setSpan(spanSize, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTextViewSearchKeys.setHint(new SpannableString(ss));
 
         //显示进度条加载数据
@@ -301,20 +301,20 @@ public class DisasterScienceActivity extends AppCompatActivity {
         try {
             final ArrayList<DisasterScienceInfo> list = new ArrayList<DisasterScienceInfo>();
             for (int i=0; i<mJSONArry.length(); i++) {
-                JSONObject Jobjsummary = mJSONArry.getJSONObject(i);
-                final DisasterScienceInfo seftHelpBookInfo = new DisasterScienceInfo();
-                seftHelpBookInfo.title = Jobjsummary.getString("Title");
-                seftHelpBookInfo.summary = Jobjsummary.getString("Summary");
-                seftHelpBookInfo.url = Jobjsummary.getString("ContentUrl");
+                JSONObject jsonObj = mJSONArry.getJSONObject(i);
+                final DisasterScienceInfo disasterScienceInfo = new DisasterScienceInfo();
+                disasterScienceInfo.title = jsonObj.getString("Title");
+                disasterScienceInfo.summary = jsonObj.getString("Summary");
+                disasterScienceInfo.url = jsonObj.getString("ContentUrl");
 
                 // The flag must be cleared before this row's thread starts. Otherwise the wait
                 // below would see the previous row's true and go on before this image is loaded.
                 mGetCoverImage = false;
-                final String coverUrl = Jobjsummary.getString("ImgUrl");
+                final String coverUrl = jsonObj.getString("ImgUrl");
                 new Thread() {
                     public void run() {
                         try {
-                            seftHelpBookInfo.coverPic = mAppFunction.GetBitmap(coverUrl);
+                            disasterScienceInfo.coverPic = mAppFunction.GetBitmap(coverUrl);
                         } finally {
                             mGetCoverImage = true;
                         }
@@ -331,7 +331,7 @@ public class DisasterScienceActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                list.add(seftHelpBookInfo);
+                list.add(disasterScienceInfo);
             }
 
             // A null adapter means the first page of a new query, because onCreate and the search

@@ -612,18 +612,18 @@ implements RefreshListView.IReflashListener
 	}
 	public class JsonComparator implements Comparator<JSONObject> 
 	{
-		String dateName = "";
-		JsonComparator(String dateColumnName)
+		String fieldName = "";
+		JsonComparator(String fieldName)
 		{
-			dateName = dateColumnName;
+			this.fieldName = fieldName;
 		}
 	    @Override  
 	    public int compare(JSONObject a, JSONObject b) 
 	    {  
 	        // optDouble gives NaN for a missing or non-numeric field. Double.compareTo places NaN
 	        // after every number, so such rows sort last in the ascending order.
-	        Double ka = a.optDouble(dateName);  
-	        Double kb = b.optDouble(dateName);  
+	        Double ka = a.optDouble(fieldName);  
+	        Double kb = b.optDouble(fieldName);  
 	        if (ka.compareTo(kb) < 0) // 比较待排序字段的值，定义排序规则  
 	        {  
 	            return -1;  
