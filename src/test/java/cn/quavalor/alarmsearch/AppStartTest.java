@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** J1 + J2 as the README's start command: splash, region pick on first run, main screen loaded. */
+/** The README's start command: splash, region pick on first run, main screen loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

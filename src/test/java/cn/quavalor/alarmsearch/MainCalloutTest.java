@@ -61,7 +61,7 @@ import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J5-J9, J23, J24 on MainActivity (callouts, sheets, navigation) and the hazard callout's rules. */
+/** MainActivity's callouts (hazard, shelter, typhoon), its two sheets, the picture viewer and navigation, and the hazard callout's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCalloutTest {
     private static final String PICS = "http://127.0.0.1:8090/files/pics/";
@@ -198,7 +198,7 @@ public class MainCalloutTest {
         Intent intent = next(m);
         assertEquals(Arrays.asList(PICS + "p1.png", PICS + "p2.png", PICS + "p3.png", PICS + "p1.png", PICS + "p2.png"),
                 viewer(intent, 1).getStringArrayList("list_image"));
-        // J23: the viewer pages those pictures with PhotoView from that index.
+        // The viewer pages those pictures with PhotoView from that index.
         ViewPagerActivity v = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
         ViewPager pager = v.findViewById(R.id.viewpager);
         assertEquals(5, pager.getAdapter().getCount());

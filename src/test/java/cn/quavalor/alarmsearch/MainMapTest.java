@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J3, J4, J10, J11, J13 on MainActivity with a stored region, plus the shelter cache and a down service. */
+/** MainActivity with a stored region: map load, hazard toggle, map controls, position notice and leaving, plus the shelter cache and a down service. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
     private static final String DEMO = "111111111111";

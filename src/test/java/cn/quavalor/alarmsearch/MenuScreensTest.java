@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J2 (close), J12, J14-J16, J18-J22 and the rules loadGuest and IsOver12Hource. */
+/** The region picker's close, the update check, the side menu and its screens, and the rules loadGuest and IsOver12Hource. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
     @BeforeClass

@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
-/** J17 shelters, J10 locate button, J25 base layers; the shelter list's paging and search. */
+/** Shelter list and position screen, the locate button, the base map layers; the shelter list's paging and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelterLocationTest {
     private static final double LA = 25.52, LO = 118.46;
