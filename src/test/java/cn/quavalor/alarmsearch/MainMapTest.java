@@ -1,6 +1,7 @@
 package cn.quavalor.alarmsearch;
 
 import static cn.quavalor.alarmsearch.TestSupport.field;
+import static cn.quavalor.alarmsearch.TestSupport.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,10 +33,8 @@ import cn.quavalor.alarmsearch.func.SharedPreferConfig;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
-import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
-import com.esri.core.geometry.SpatialReference;
 import com.esri.core.symbol.PictureMarkerSymbol;
 import com.esri.core.symbol.SimpleFillSymbol;
 
@@ -102,11 +101,6 @@ public class MainMapTest {
         assertTrue(TestSupport.waitFor(() -> layer(m, "mAlarmRegionLayer").getGraphicIDs().length == 4
                 && field(m, "mAlarmInfoJSONObject") != null && field(m, "mAlarmDisasterJSONObject") != null
                 && layer(m, "mRegionBoundaryLayer").getGraphicIDs().length > 0, 15000));
-    }
-
-    private static Point project(MapView map, double lo, double la) {
-        return (Point) GeometryEngine.project(new Point(lo, la), SpatialReference.create(SpatialReference.WKID_WGS84),
-                map.getSpatialReference());
     }
 
     private static void assertCenter(MapView map, double x, double y) {

@@ -1,6 +1,7 @@
 package cn.quavalor.alarmsearch;
 
 import static cn.quavalor.alarmsearch.TestSupport.field;
+import static cn.quavalor.alarmsearch.TestSupport.project;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,11 +43,9 @@ import com.esri.android.map.MapView;
 import com.esri.android.map.TiledServiceLayer;
 import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
-import com.esri.core.geometry.SpatialReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,10 +124,6 @@ public class ShelterLocationTest {
             }
         }
         return false;
-    }
-
-    private static Point project(double lo, double la, MapView map) {
-        return (Point) GeometryEngine.project(new Point(lo, la), SpatialReference.create(4326), map.getSpatialReference());
     }
 
     private static Point first(GraphicsLayer layer) {
@@ -235,8 +230,8 @@ public class ShelterLocationTest {
         GraphicsLayer own = (GraphicsLayer) field(pos, "mLocationFlagLayer");
         assertEquals(1, shelter.getGraphicIDs().length * own.getGraphicIDs().length);
         double[] gcj = TransLoLaUtil.gps84_To_Gcj02(25.53, 118.47);
-        Point shelterPt = project(gcj[1], gcj[0], map);
-        Point ownPt = project(ConstantDefine._longitude, ConstantDefine._latitude, map);
+        Point shelterPt = project(map, gcj[1], gcj[0]);
+        Point ownPt = project(map, ConstantDefine._longitude, ConstantDefine._latitude);
         assertEquals(shelterPt.getX(), first(shelter).getX(), 1);
         assertEquals(ownPt.getY(), first(own).getY(), 1);
         Polyline line = (Polyline) route.getGraphic(route.getGraphicIDs()[0]).getGeometry();
@@ -288,7 +283,7 @@ public class ShelterLocationTest {
         assertEquals("正在获取位置，请稍候", ShadowToast.getTextOfLatestToast());
         assertTrue(advance(LA, LO, () -> Math.abs(map.getScale() - 20000) < 1));
         assertEquals(1, own.getGraphicIDs().length);
-        assertEquals(project(ConstantDefine._longitude, ConstantDefine._latitude, map).getY(), map.getCenter().getY(), 1);
+        assertEquals(project(map, ConstantDefine._longitude, ConstantDefine._latitude).getY(), map.getCenter().getY(), 1);
 
         Point s = map.toScreenPoint(first(shelter));
         touch(map, (float) s.getX(), (float) s.getY(), (float) s.getY());
@@ -338,7 +333,7 @@ public class ShelterLocationTest {
         MapView map = main.findViewById(R.id.map);
         assertEquals(20000, map.getScale(), 1);
         assertTrue(flag.getGraphic(flag.getGraphicIDs()[0]).getGeometry() instanceof Polygon);
-        Point at = project(ConstantDefine._longitude, ConstantDefine._latitude, map);
+        Point at = project(map, ConstantDefine._longitude, ConstantDefine._latitude);
         assertEquals(at.getX(), ((Point) flag.getGraphic(flag.getGraphicIDs()[1]).getGeometry()).getX(), 1);
         assertEquals(at.getY(), map.getCenter().getY(), 1);
         double[] wgs = TransLoLaUtil.gcj02_To_Gps84(ConstantDefine._latitude, ConstantDefine._longitude);

@@ -7,6 +7,11 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.esri.android.map.MapView;
+import com.esri.core.geometry.GeometryEngine;
+import com.esri.core.geometry.Point;
+import com.esri.core.geometry.SpatialReference;
+
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +63,12 @@ public final class TestSupport {
         } catch (Exception ex) {
             return false;
         }
+    }
+
+    /** A WGS84 longitude/latitude in the map's reference. */
+    public static Point project(MapView map, double lo, double la) {
+        return (Point) GeometryEngine.project(new Point(lo, la), SpatialReference.create(SpatialReference.WKID_WGS84),
+                map.getSpatialReference());
     }
 
     /** A private field's value, read by reflection from the target's class or a superclass. */
